@@ -1,0 +1,15 @@
+package com.zensaro.client.android.model;
+
+/**
+ * One map marker: label "S", "F" or a 1-based mark number, plus a rounding drawable.
+ */
+public class MapMark {
+   public String markNumber;
+   public int roundingResId;
+
+   
+   public MapMark(String markNumber, int roundingResId) {
+      this.markNumber = markNumber;
+      this.roundingResId = roundingResId;
+   }
+}

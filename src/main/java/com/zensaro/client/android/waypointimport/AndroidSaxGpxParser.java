@@ -1,0 +1,111 @@
+package com.zensaro.client.android.waypointimport;
+
+import android.sax.Element;
+import android.sax.EndElementListener;
+import android.sax.EndTextElementListener;
+import android.sax.RootElement;
+import android.sax.StartElementListener;
+import android.util.Log;
+import android.util.Xml;
+
+import com.zensaro.model.InvalidWaypointException;
+import com.zensaro.model.Waypoint;
+
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.xml.sax.Attributes;
+import org.xml.sax.SAXException;
+
+/**
+ * Parses the waypoints of a GPX 1.0 stream into a list of Waypoint objects.
+ * 
+ */
+public class AndroidSaxGpxParser extends BaseWayPointParser {
+
+    static final String gpxNameSpace = "http://www.topografix.com/GPX/1/0";
+    static final String gpxNameSpace11 = "http://www.topografix.com/GPX/1/1";
+
+    InputStream stream;
+
+    public AndroidSaxGpxParser(InputStream stream) {
+        this.stream = stream;
+    }
+
+    @Override
+    public List<Waypoint> parse() {
+        // One Waypoint instance is shared by every wpt element, and its fields are never reset. A
+        // wpt lacking name, sym or id therefore keeps the value from the previous wpt, so the end
+        // listener stores a copy.
+        final Waypoint waypoint = new Waypoint();
+        // Only elements in the GPX 1.0 namespace are matched. A GPX 1.1 file parses without error
+        // but yields an empty list.
+        RootElement root = new RootElement(gpxNameSpace, "gpx");
+        final List<Waypoint> messages = new ArrayList<Waypoint>();
+
+        Element entry = root.getChild(gpxNameSpace, "wpt");
+        entry.setStartElementListener(new StartElementListener() {
+
+            @Override
+            public void start(Attributes attributes) {
+                // A bad lat or lon is only logged. The coordinate from the previous wpt stays in
+                // place.
+                try {
+                    waypoint.setLatitude(Double.valueOf(attributes.getValue("lat").trim()));
+                    waypoint.setLongitude(Double.valueOf(attributes.getValue("lon").trim()));
+                } catch (NumberFormatException e) {
+                    Log.d("AndroidSaxGpxParser", "NumberFormatException in AndroidSaxGpxParser");
+                } catch (InvalidWaypointException e) {
+                    Log.d("AndroidSaxGpxParser", "InvalidWaypointException in AndroidSaxGpxParser");
+                }
+            }
+        });
+        entry.setEndElementListener(new EndElementListener() {
+
+            @Override
+            public void end() {
+                // A wpt is kept only with a non-empty name and both coordinates; anything else is
+                // dropped without notice.
+                if (waypoint.getName() != null && !waypoint.getName().equals("")
+                        && waypoint.getLatitude() != null && waypoint.getLongitude() != null) {
+                    messages.add(waypoint.copy());
+                }
+            }
+        });
+
+        entry.getChild(gpxNameSpace, "name").setEndTextElementListener(new EndTextElementListener() {
+
+            @Override
+            public void end(String name) {
+                waypoint.setName(name.trim());
+            }
+        });
+        entry.getChild(gpxNameSpace, "sym").setEndTextElementListener(new EndTextElementListener() {
+
+            @Override
+            public void end(String symbol) {
+                waypoint.setSymbol(symbol.trim());
+            }
+        });
+        entry.getChild(gpxNameSpace, "id").setEndTextElementListener(new EndTextElementListener() {
+
+            @Override
+            public void end(String id) {
+                waypoint.setCode(id.trim());
+            }
+        });
+
+        // On a SAXException the waypoints collected before the error are returned. Any other
+        // exception is rethrown unchecked.
+        try {
+            Xml.parse(stream, Xml.Encoding.UTF_8, root.getContentHandler());
+        } catch (SAXException e) {
+            Log.e("GPXParser", "Could not parse filehttp://www.topografix.com/GPX/1/0");
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+
+        return messages;
+    }
+}

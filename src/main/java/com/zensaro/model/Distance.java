@@ -1,0 +1,25 @@
+package com.zensaro.model;
+
+/**
+ * The unit can be any enum constant; it is not limited to one enum type.
+ */
+public class Distance {
+  private Enum<?> DistanceUnit;
+  private Double distance;
+
+  public Enum<?> getDistanceUnit() {
+    return DistanceUnit;
+  }
+
+  public void setDistanceUnit(Enum<?> distanceUnit) {
+    DistanceUnit = distanceUnit;
+  }
+
+  public Double getDistance() {
+    return distance;
+  }
+
+  public void setDistance(Double distance) {
+    this.distance = distance;
+  }
+}
