@@ -283,7 +283,7 @@ public class EditRaceArrayAdaptor extends RaceArrayAdaptor {
 		case R.layout.mark_row_section_title:
 
 			if (view == null) {
-				view = vi.inflate(type,
+				view = layoutInflater.inflate(type,
 						null);
 
 				// create a new ViewHolder and store it as the tag
@@ -315,7 +315,7 @@ public class EditRaceArrayAdaptor extends RaceArrayAdaptor {
 		case R.layout.mark_row_one:
 
 			if (view == null) {
-				view = vi.inflate(type,
+				view = layoutInflater.inflate(type,
 						null);
 
 				// create a new ViewHolder and store it as the tag
@@ -356,7 +356,7 @@ public class EditRaceArrayAdaptor extends RaceArrayAdaptor {
 		case R.layout.mark_row_two:
 
 			if (view == null) {
-				view = vi.inflate(type,
+				view = layoutInflater.inflate(type,
 						null);
 
 				// create a new ViewHolder and store it as the tag
@@ -397,7 +397,7 @@ public class EditRaceArrayAdaptor extends RaceArrayAdaptor {
 		case R.layout.mark_row_unset:
 
 			if (view == null) {
-				view = vi.inflate(type,
+				view = layoutInflater.inflate(type,
 						null);
 
 				// create a new ViewHolder and store it as the tag
@@ -438,7 +438,7 @@ public class EditRaceArrayAdaptor extends RaceArrayAdaptor {
 		case R.layout.mark_row_four:
 
 			if (view == null) {
-				view = vi.inflate(type,
+				view = layoutInflater.inflate(type,
 						null);
 
 				// create a new ViewHolder and store it as the tag

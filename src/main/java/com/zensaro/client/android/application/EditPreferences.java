@@ -1,5 +1,6 @@
 package com.zensaro.client.android.application;
 
+import com.zensaro.client.android.R;
 import android.os.Bundle;
 import android.preference.PreferenceActivity;
 

@@ -1,5 +1,6 @@
 package com.zensaro.client.android.application;
 
+import com.zensaro.client.android.R;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.content.ComponentName;

@@ -1,6 +1,6 @@
 package com.zensaro.client.android.application;
 
-import com.zensaro.client.android.beta.R;
+import com.zensaro.client.android.R;
 
 /**
  * Constant names are saved as preference text and resolved with valueOf, so renaming one breaks

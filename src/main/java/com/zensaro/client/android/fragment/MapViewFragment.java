@@ -16,7 +16,7 @@ import com.zensaro.client.android.application.RaceLegChangeListener;
 import com.zensaro.client.android.application.RaceUpdateListener;
 import com.zensaro.client.android.map.BalloonItemizedOverlay;
 import com.zensaro.client.android.map.MyItemizedOverlay;
-import com.zensaro.client.android.map.MyLocationOverlay;
+import org.osmdroid.views.overlay.MyLocationOverlay;
 import com.zensaro.client.android.map.TestOverlayItem;
 import com.zensaro.client.android.model.AndroidMark;
 import com.zensaro.model.Waypoint;

@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 
 import com.zensaro.client.android.R;
-import com.zensaro.client.android.map.MyLocationOverlay;
+import org.osmdroid.views.overlay.MyLocationOverlay;
 import com.zensaro.client.android.map.ResourceProxyImpl;
 
 import org.osmdroid.views.MapController;

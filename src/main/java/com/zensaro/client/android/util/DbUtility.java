@@ -6,6 +6,7 @@ import com.zensaro.client.android.application.RaceManagerApplicationImpl.AddShor
 import com.zensaro.client.android.model.AndroidMark;
 import com.zensaro.client.android.model.AndroidRace;
 import com.zensaro.client.android.model.AndroidWaypoint;
+import com.zensaro.model.InvalidWaypointException;
 import com.zensaro.model.RaceLogEvent;
 import com.zensaro.model.Waypoint;
 
@@ -110,7 +111,7 @@ public interface DbUtility {
 	
 	public ArrayList<String> getUniqueSetNames();
 	
-	public long createWaypoint(String name, String set, Double latitude, Double longitude, String symbol, boolean shared);
+	public long createWaypoint(String name, String symbol, Double latitude, Double longitude, String set, boolean shared) throws InvalidWaypointException;
 		
 	public boolean updateWaypoint(long rowId, AndroidWaypoint mark);
 	
@@ -199,6 +200,8 @@ public interface DbUtility {
      * @param uuId of the race
      */
 	public void setRaceForDownloading(String uuId);
+
+	public ArrayList<String> getRacesWithState(int state);
 
 	public void addShortRaceToDb(String gpxFile, String shortRaceId, AddShortRaceCallback callback);
 

@@ -219,11 +219,11 @@ public class DbUtilityImpl implements DbUtility {
  
  	
  	@Override
-	public long createWaypoint(String name, String symbol, Double waypointlat, Double waypointlng, String set, boolean shared) {
+	public long createWaypoint(String name, String symbol, Double waypointlat, Double waypointlng, String set, boolean shared) throws InvalidWaypointException {
  		try {
 	 		if (waypointlat > 90 || waypointlat < -90)  throw new InvalidWaypointException("Latitude out of Range");
 	 		if (waypointlng > 180 && waypointlng <= 360) waypointlng = waypointlng-360;
-	 		if (waypointlng > 180 || waypointlat < -180) 	throw new InvalidWaypointException("Longitude out of Range");
+	 		if (waypointlng > 180 || waypointlng < -180) 	throw new InvalidWaypointException("Longitude out of Range");
 		
 	 		ContentValues initialValues = new ContentValues();
 	 		initialValues.put("name", name.trim());
@@ -256,8 +256,7 @@ public class DbUtilityImpl implements DbUtility {
 			// -1.
 			return mDb.insertOrThrow(WAYPOINT_DATABASE_TABLE, null, initialValues);
  		} catch (InvalidWaypointException e) {
- 			// Lets the checked exception leave a method whose interface signature does not declare
- 			// it.
+ 			// Passed on to the caller unchanged.
  			throw DbUtilityImpl.<RuntimeException>sneakyThrow(e);
  		}
  	}

@@ -27,7 +27,7 @@ public final class DistanceUtil {
 
     public static final double METRES_PER_SECOND_IN_KNOTS = 1.94384449079999990000;
     public static final double METRES_PER_SECOND_IN_MPH = 2.236936292054402;
-    public static final double METRES_PER_SECOND_IN_KMH = 3.00000000000000000000;
+    public static final double METRES_PER_SECOND_IN_KMH = 3.6;
 
     public static final double ONE_NM_IN_DEGREES_LAT = 0;
 	

@@ -1,5 +1,6 @@
 package com.zensaro.client.android.viewcontroller;
 
+import com.zensaro.client.android.R;
 import android.view.KeyEvent;
 import android.widget.AutoCompleteTextView;
 

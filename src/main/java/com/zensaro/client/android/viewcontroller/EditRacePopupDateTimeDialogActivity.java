@@ -1,5 +1,6 @@
 package com.zensaro.client.android.viewcontroller;
 
+import com.zensaro.client.android.R;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;

@@ -1,5 +1,6 @@
 package com.zensaro.client.android.viewcontroller;
 
+import com.zensaro.client.android.R;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -10,7 +11,7 @@ import android.widget.Toast;
 
 import com.zensaro.client.android.application.ThemeSetter;
 import com.zensaro.client.android.fragment.EditRaceFragmentActivity;
-import com.zensaro.client.android.fragment.SettingsActivity;
+import com.zensaro.client.android.application.EditPreferences;
 import com.zensaro.client.android.wizard.firstrun.FirstRunWizardActivity;
 
 /**
@@ -103,7 +104,7 @@ public class MainActivity extends ApplicationAwareActivity {
 	}
 
 	final void startSettings() {
-		Intent settingsIntent = new Intent(this, SettingsActivity.class);
+		Intent settingsIntent = new Intent(this, EditPreferences.class);
 		startActivity(settingsIntent);
 		showToast = false;
 	}

@@ -20,7 +20,7 @@ public class QrCodeScannerActivity extends Activity {
 
 		try {
 			// Starts an external scanner; the result comes back through onActivityResult.
-			IntentIntegrator.initiateScan(this);
+			new IntentIntegrator(this).initiateScan();
 		} catch (ActivityNotFoundException e) {
 			Toast.makeText(QrCodeScannerActivity.this, "Sorry, could not start the Android market", Toast.LENGTH_LONG).show();
 		}

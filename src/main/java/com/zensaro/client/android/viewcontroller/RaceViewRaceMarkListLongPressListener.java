@@ -1,5 +1,6 @@
 package com.zensaro.client.android.viewcontroller;
 
+import com.zensaro.client.android.R;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;

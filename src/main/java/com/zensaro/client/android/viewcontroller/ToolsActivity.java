@@ -10,7 +10,7 @@ import com.zensaro.client.android.AppRater;
 import com.zensaro.client.android.AppRaterManager;
 import com.zensaro.client.android.R;
 import com.zensaro.client.android.fragment.ApplicationAwareFragmentActivity;
-import com.zensaro.client.android.fragment.SettingsActivity;
+import com.zensaro.client.android.application.EditPreferences;
 import com.zensaro.client.android.fragment.WaypointsToolFragmentActivity;
 import com.zensaro.client.android.wizard.firstrun.FirstRunWizardActivity;
 
@@ -52,7 +52,7 @@ public class ToolsActivity extends ApplicationAwareFragmentActivity  {
 		buttonSettings.setOnClickListener(new OnClickListener() {
 
 			public void onClick(View view) {
-					startActivity(new Intent(ToolsActivity.this, SettingsActivity.class));
+					startActivity(new Intent(ToolsActivity.this, EditPreferences.class));
 
 			}
 		});

@@ -22,7 +22,7 @@ import org.xml.sax.SAXException;
  * Parses the waypoints of a GPX 1.0 stream into a list of Waypoint objects.
  * 
  */
-public class AndroidSaxGpxParser extends BaseWayPointParser {
+public class AndroidSaxGpxParser implements WayPointParser {
 
     static final String gpxNameSpace = "http://www.topografix.com/GPX/1/0";
     static final String gpxNameSpace11 = "http://www.topografix.com/GPX/1/1";

@@ -3,10 +3,11 @@ package com.zensaro.client.android.waypointimport;
 import android.database.sqlite.SQLiteConstraintException;
 
 import au.com.bytecode.opencsv.CSVReader;
-import au.com.bytecode.opencsv.openbean.ColumnPositionMappingStrategy;
-import au.com.bytecode.opencsv.openbean.CsvToBean;
+import au.com.bytecode.opencsv.bean.ColumnPositionMappingStrategy;
+import au.com.bytecode.opencsv.bean.CsvToBean;
 
 import com.zensaro.client.android.util.DbUtility;
+import com.zensaro.model.InvalidWaypointException;
 import com.zensaro.model.Waypoint;
 
 import java.io.File;
@@ -73,8 +74,8 @@ public class CsvWaypointParser implements WaypointParser {
                                 partialWaypoint.getSymbol(), partialWaypoint.getLatitude(),
                                 partialWaypoint.getLongitude(), partialWaypoint.getCode(), false);
 
-                    } catch (SQLiteConstraintException sqEx) {
-                        // A constraint violation is recorded on its row and the loop continues.
+                    } catch (SQLiteConstraintException | InvalidWaypointException sqEx) {
+                        // A constraint violation or a bad coordinate is recorded on its row and the loop continues.
                         // The transaction is still marked successful, so the other rows are kept
                         // and true is returned.
                         wayypoint.exceptions.add(sqEx);

@@ -1,0 +1,122 @@
+/*
+ * A small replacement for an outside file-chooser fragment that no package registry serves,
+ * written only from how this project's classes use it. It lists the current folder (folders
+ * first, marked with a trailing "/"), starting at external storage or at the "path" argument
+ * or intent extra. Tapping a folder opens it; tapping a file finishes the activity with
+ * RESULT_OK and the file's Uri as the result data. Back goes up a folder, and at the start
+ * folder finishes the activity with RESULT_CANCELED.
+ */
+package com.h3r3t1c.filechooser;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
+import java.util.List;
+
+public class FileChooser extends Fragment implements AdapterView.OnItemClickListener {
+
+	private static final String PATH = "path";
+	private static final String CURRENT = "filechooser_current";
+
+	private final List<File> entries = new ArrayList<File>();
+	private final List<String> names = new ArrayList<String>();
+	private ArrayAdapter<String> adapter;
+	private File start;
+	private File current;
+
+	public FileChooser() {
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		start = startFolder();
+		String saved = savedInstanceState == null ? null : savedInstanceState.getString(CURRENT);
+		if (current == null) {
+			current = saved != null ? new File(saved) : start;
+		}
+		adapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1, names);
+		ListView list = new ListView(getActivity());
+		list.setAdapter(adapter);
+		list.setOnItemClickListener(this);
+		show(current);
+		return list;
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (current != null) {
+			outState.putString(CURRENT, current.getPath());
+		}
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		File file = entries.get(position);
+		if (file.isDirectory()) {
+			show(file);
+			return;
+		}
+		Intent result = new Intent();
+		result.setData(Uri.fromFile(file));
+		getActivity().setResult(Activity.RESULT_OK, result);
+		getActivity().finish();
+	}
+
+	/** Goes up one folder; at the start folder (or the root) cancels and closes the activity. */
+	public void onBackPressed() {
+		File parent = current == null ? null : current.getParentFile();
+		if (parent == null || current.equals(start)) {
+			getActivity().setResult(Activity.RESULT_CANCELED);
+			getActivity().finish();
+		} else {
+			show(parent);
+		}
+	}
+
+	private File startFolder() {
+		String path = getArguments() == null ? null : getArguments().getString(PATH);
+		if (path == null && getActivity().getIntent() != null) {
+			path = getActivity().getIntent().getStringExtra(PATH);
+		}
+		File folder = path == null ? null : new File(path);
+		return folder != null && folder.isDirectory() ? folder : Environment.getExternalStorageDirectory();
+	}
+
+	private void show(File folder) {
+		current = folder;
+		entries.clear();
+		names.clear();
+		File[] files = folder.listFiles(); // null when the folder cannot be read: empty list
+		if (files != null) {
+			Arrays.sort(files, new Comparator<File>() {
+				@Override
+				public int compare(File a, File b) {
+					if (a.isDirectory() != b.isDirectory()) {
+						return a.isDirectory() ? -1 : 1;
+					}
+					return a.getName().compareToIgnoreCase(b.getName());
+				}
+			});
+			for (File file : files) {
+				entries.add(file);
+				names.add(file.isDirectory() ? file.getName() + "/" : file.getName());
+			}
+		}
+		adapter.notifyDataSetChanged();
+	}
+}
