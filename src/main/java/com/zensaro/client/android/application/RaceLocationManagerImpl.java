@@ -2,6 +2,7 @@ package com.zensaro.client.android.application;
 
 import android.content.Context;
 import android.content.Intent;
+import android.location.GnssStatus;
 import android.location.GpsStatus;
 import android.location.Location;
 import android.location.LocationManager;
@@ -22,7 +23,7 @@ public class RaceLocationManagerImpl implements GpsStatusInfo, RaceLocationManag
 	private Context ctx;
 	private LocationManager lm;
 	private Collection<RaceUpdateListener> raceUpdateListeners;
-	private GpsStatus.Listener gpsListener;
+	private GnssStatus.Callback gpsListener;
 	private RaceManagerApplication app;
 	/**
 	 * mLastLocationEvent is the latest location of any quality. mLastValidLocation is only the
@@ -103,7 +104,19 @@ public class RaceLocationManagerImpl implements GpsStatusInfo, RaceLocationManag
 		if (raceUpdateListeners.contains(rActivity) == false) {
 			LocationManager lm = getLocationManager();
 			if (gpsListener == null) {
-				gpsListener = new GpsStatus.Listener() {
+				// Android 7 and later report the GPS status through GnssStatus; its events feed the
+				// same fix check as the GpsStatus events did.
+				gpsListener = new GnssStatus.Callback() {
+
+					@Override
+					public void onSatelliteStatusChanged(GnssStatus status) {
+						onGpsStatusChanged(GpsStatus.GPS_EVENT_SATELLITE_STATUS);
+					}
+
+					@Override
+					public void onFirstFix(int ttffMillis) {
+						onGpsStatusChanged(GpsStatus.GPS_EVENT_FIRST_FIX);
+					}
 
 					public void onGpsStatusChanged(int event) {
 						if (event == GpsStatus.GPS_EVENT_SATELLITE_STATUS || event == GpsStatus.GPS_EVENT_FIRST_FIX) {
@@ -126,7 +139,7 @@ public class RaceLocationManagerImpl implements GpsStatusInfo, RaceLocationManag
 				// Minimum time of 10 ms and distance of 0 deliver practically every GPS fix.
 				// Requesting again with the same listener replaces the earlier request.
 				lm.requestLocationUpdates(LocationManager.GPS_PROVIDER, 10, 0, this);
-				lm.addGpsStatusListener(gpsListener);
+				lm.registerGnssStatusCallback(gpsListener);
 			}
 
 			Log.d(TAG, "added listener " + rActivity.toString() + " (" + raceUpdateListeners.size() + " still listening)");
@@ -167,7 +180,7 @@ public class RaceLocationManagerImpl implements GpsStatusInfo, RaceLocationManag
 		// Location updates and the watcher service stop only when no listener remains, including
 		// when none ever registered.
 		if (raceUpdateListeners == null || raceUpdateListeners.size() == 0) {
-			lm.removeGpsStatusListener(gpsListener);
+			lm.unregisterGnssStatusCallback(gpsListener);
 			lm.removeUpdates(this);
 			app.stopRaceWatcherService();
 		}
