@@ -20,7 +20,7 @@ public class SmsReceiver extends BroadcastReceiver {
 
 	private static final String TAG = "SmsReceiver";
 
-    private static final Pattern raceUrlPattern = Pattern.compile("http://m.raceshare.example/r/([a-z0-9_-]{8})");
+    private static final Pattern raceUrlPattern = Pattern.compile("http://m.racelink.example/r/([a-z0-9_-]{8})");
 
 	@Override
 	public void onReceive(Context context, Intent intent) {

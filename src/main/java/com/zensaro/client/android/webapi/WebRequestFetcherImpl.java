@@ -53,7 +53,7 @@ public class WebRequestFetcherImpl implements WebRequestFetcher {
 		DefaultHttpClient client = new DefaultHttpClient(getConnectionParams());
 		URI uri;
 		try {
-			uri = new URI(req);
+			uri = new URI(local(req));
 			Log.d("URI", uri.toString());
 			HttpGet httpGet = new HttpGet(uri);
 			httpGet.setHeader("Accept-Encoding", "gzip");
@@ -119,7 +119,7 @@ public class WebRequestFetcherImpl implements WebRequestFetcher {
 		try {
 			DefaultHttpClient client = new DefaultHttpClient(
 					getConnectionParams());
-			HttpPost httpPost = new HttpPost(url);
+			HttpPost httpPost = new HttpPost(local(url));
 			// A null payload throws NullPointerException here, and none of the catch blocks below
 			// handle it.
 			Log.d(TAG, payload.toString());
@@ -212,6 +212,19 @@ public class WebRequestFetcherImpl implements WebRequestFetcher {
 		} catch (NoSuchAlgorithmException e) {
 			callback.shaError(e.toString());
 		}
+	}
+
+	/**
+	 * When the system property zensaro.webapi is set (e.g. http://127.0.0.1:8080, the address of
+	 * the web-services replacement in stubs/), it replaces the scheme, host and port of every
+	 * address; unset, the addresses stand.
+	 */
+	static String local(String url) {
+		String local = System.getProperty("zensaro.webapi");
+		if (local == null || local.isEmpty()) {
+			return url;
+		}
+		return url.replaceFirst("^[a-zA-Z][a-zA-Z0-9+.-]*://[^/]*", java.util.regex.Matcher.quoteReplacement(local));
 	}
 
 	/**

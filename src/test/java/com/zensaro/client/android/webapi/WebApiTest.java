@@ -1,0 +1,131 @@
+package com.zensaro.client.android.webapi;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.zensaro.client.android.R;
+import com.zensaro.client.android.application.RaceManagerApplicationImpl;
+import com.zensaro.client.android.raceprogress.RaceProgressAsyncTask;
+import com.zensaro.client.android.viewcontroller.CreateWaypointFromWebApiActivity;
+import com.zensaro.model.RaceLogEvent;
+import com.zensaro.stubs.webservice.RaceWebServices;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class WebApiTest {
+
+    private RaceManagerApplicationImpl app;
+    private RaceWebServices server;
+
+    @Before
+    public void setUp() throws Exception {
+        app = (RaceManagerApplicationImpl) RuntimeEnvironment.getApplication();
+        server = serve(app.getHmacKey());
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("zensaro.webapi");
+        server.stop();
+    }
+
+    private RaceWebServices serve(String key) throws Exception {
+        RaceWebServices services = new RaceWebServices(0, key, Paths.get(RaceWebServices.DEFAULT_WAYPOINTS));
+        System.setProperty("zensaro.webapi", services.address());
+        return services;
+    }
+
+    private List<RaceLogEvent> logged(String raceUuid) {
+        List<RaceLogEvent> events = new ArrayList<RaceLogEvent>();
+        events.add(RaceLogEvent.create(1700000000L, "R", 1, 50.77, -1.29, 90f, 3.5f, "", raceUuid));
+        events.add(RaceLogEvent.create(1700000300L, "F", 2, 50.79, -1.28, 45f, 4.0f, "", raceUuid));
+        for (RaceLogEvent e : events) {
+            app.getDB().addLogEntry(e);
+        }
+        return events;
+    }
+
+    private boolean upload(List<RaceLogEvent> events) throws Exception {
+        RaceProgressAsyncTask task = new RaceProgressAsyncTask(app, new WebRequestFetcherImpl(app.getHmacKey(), app.getVersionName()));
+        task.execute(events);
+        return task.get();
+    }
+
+    @Test
+    public void raceProgressUploadSendsTheLoggedEventsAndTheServiceCountsThem() throws Exception {
+        assertTrue(upload(logged("ra__race-1")));
+
+        assertEquals(2, server.events().size());
+        assertEquals("F", server.events().get(1).getEventType());
+        assertEquals("ra__race-1", server.events().get(1).getRaceId());
+    }
+
+    @Test
+    public void nearbyWaypointsFromTheServiceAreStoredAsSharedWaypoints() {
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(50.78);
+        here.setLongitude(-1.30);
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
+
+        CreateWaypointFromWebApiActivity activity = Robolectric.buildActivity(CreateWaypointFromWebApiActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // The data file holds 8 waypoints within 250 km of the Solent, and 2 further away.
+        assertEquals("8 new Waypoints added", ((TextView) activity.findViewById(R.id.waypointGPSText)).getText().toString());
+        Cursor c = app.getDB().fetchAllFilteredWaypoints("");
+        int shared = 0;
+        for (c.moveToFirst(); !c.isAfterLast(); c.moveToNext()) {
+            if (c.getInt(c.getColumnIndex("shared")) == 1) shared++;
+            assertFalse(c.getString(c.getColumnIndex("name")).equals("Sydney Heads"));
+        }
+        c.close();
+        assertEquals(8, shared);
+    }
+
+    @Test
+    public void aResponseWhoseHashDoesNotMatchIsRefused() throws Exception {
+        final List<String> outcome = new ArrayList<String>();
+        WebResponseCallback record = new WebResponseCallback() {
+            public void valid(String res, String hmac) { outcome.add("valid"); }
+            public void invalidHmac(String res, String hmac) { outcome.add("invalidHmac"); }
+            public void invalidUrl(String url) { outcome.add("invalidUrl"); }
+            public void shaError(String out) { outcome.add("shaError"); }
+            public void httperror(Throwable cause) { outcome.add("httperror"); }
+            public void httperror() { outcome.add("httperror"); }
+        };
+        WebRequestFetcher fetcher = new WebRequestFetcherImpl(app.getHmacKey(), app.getVersionName());
+        fetcher.doWebRequest("http://beta-api.raceservice.example/1.0", record);
+
+        server.stop();
+        server = serve("another key");
+        fetcher.doWebRequest("http://beta-api.raceservice.example/1.0", record);
+        fetcher.doWebPost("http://beta-api.raceservice.example/1.0/e", "{\"events\":[]}", record);
+        assertEquals("[valid, invalidHmac, invalidHmac]", outcome.toString());
+        assertFalse(upload(logged("ra__race-2")));
+        assertTrue(server.events().isEmpty());
+    }
+}
