@@ -55,7 +55,6 @@ public class RaceSharingTest {
 
     @After
     public void tearDown() {
-        System.clearProperty("zensaro.webapi");
         server.stop();
     }
 

@@ -47,7 +47,6 @@ public class WebApiTest {
 
     @After
     public void tearDown() {
-        System.clearProperty("zensaro.webapi");
         server.stop();
     }
 
