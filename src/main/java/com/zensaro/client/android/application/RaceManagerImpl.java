@@ -473,6 +473,7 @@ public class RaceManagerImpl implements SharedPreferences.OnSharedPreferenceChan
             mark.setRounding(oldMark.getRounding());
             mark.setType(oldMark.getType());
             race.getMarkList().set(position, mark);
+            race.setMarksUpdated();
             race.recalculateMarkDistances();
             return true;
         }
@@ -649,11 +650,11 @@ public class RaceManagerImpl implements SharedPreferences.OnSharedPreferenceChan
 
     /**
      * The race is written synchronously, and then the race count is updated on a background
-     * thread. This needs race to be non-null, because it reads the field directly.
+     * thread. With no race set yet, a new one is created and stored.
      */
     public void persistRace(boolean forceUpdateRecord)
     {
-        race.persist(dbUtil, forceUpdateRecord);
+        getCurrentRace().persist(dbUtil, forceUpdateRecord);
 
         new AsyncTask<Void, String, Void>() {
 
@@ -922,11 +923,12 @@ public class RaceManagerImpl implements SharedPreferences.OnSharedPreferenceChan
     public AndroidRace copyToNewRace(String raceUuid, String copyTag, String defaultName)
     {
         // The copy gets a new UUID and reset race state. Its name is the old name plus the tag and
-        // a count of races with that name. The persist is forced because the copy is a new record.
+        // the number after the highest already used with that name. The persist is forced because
+        // the copy is a new record.
         AndroidRace race = dbUtil.fetchRace(raceUuid);
         race.regenerateUuid();
         race.makeRaceAsNew();
-        race.setName(AndroidRace.NameBuilder(race.getName() + copyTag, String.valueOf(dbUtil.getRaceCountWithDefaultName(race.getName() + copyTag, defaultName)), defaultName));
+        race.setName(AndroidRace.NameBuilder(race.getName() + copyTag, String.valueOf(dbUtil.getRaceCountWithDefaultName(race.getName() + copyTag, defaultName) + 1), defaultName));
         race.setMarksUpdated();
         race.persist(dbUtil, true);
         

@@ -278,6 +278,15 @@ public class EditRaceMarksFragment2 extends ApplicationAwareFragment
 			break;
 		}
 
+		// The waypoint picked by SelectDifferentWaypointActivity replaces the mark at LegId.
+		case EDIT_MARK_EDIT_TYPE_MARK: {
+			if (resultCode == Activity.RESULT_OK) {
+				app.getRaceManager().updateMark(data.getLongExtra(MARK_ID, -1), data.getIntExtra(LEG_ID, -1));
+				refreshRaceDetails();
+			}
+			break;
+		}
+
 		// Start and finish results share one path. The request code decides whether addStartMark
 		// or addFinishMark runs.
 		case INTENT_REASON_EDIT_RACE_START:
@@ -367,7 +376,7 @@ public class EditRaceMarksFragment2 extends ApplicationAwareFragment
 
 		switch (button.getId()) {
 
-		case R.id.editraceitem_button_edit_menu_action:
+		case R.id.popupbutton:
 			EditRaceMarksPopupToolbar m_popup = new EditRaceMarksPopupToolbar(
 					button, holder.position, new IntBasedCallback() {
 
@@ -507,7 +516,7 @@ public class EditRaceMarksFragment2 extends ApplicationAwareFragment
 			m_popup.showPopupMenuAction();
 			break;
 
-		case R.id.editraceitem_button_add_menu_action:
+		case R.id.right_pointing_arrow_button:
 			Log.d(TAG, "tag position is: " + holder.position);
 
 			// These add-row positions map onto line-end leg ids: -1 to -5, -2 to -4, 1 to -2 and 2

@@ -228,7 +228,7 @@ public class AndroidRace extends Race {
 	 */
 	public void recalculateMarkDistances() {
 		
-		for (int i=0; i < marks.size() - 1; i++) {
+		for (int i=0; i < marks.size(); i++) {
 			final AndroidMark mark = marks.get(i);
 			// The first mark is measured from the start midpoint, or from a single start end. With
 			// no start it is reset to -1.
@@ -627,6 +627,7 @@ public class AndroidRace extends Race {
 		// Negative numbers are ignored. The index is 0-based.
 		if (markNo >= 0) {
 			marks.get(markNo).setRounding(roundDirection);
+			marksChanged = true;
 		}
 	}
 	

@@ -64,13 +64,13 @@ public class MarkNumberResolver {
         else if (legNumberFromHistogram == -1) {
             returnNumber = -5;
         }
-        else if ((legNumberFromHistogram == (race.getMarkList().size() + 4 + 1)) || (legNumberFromHistogram == (race.getMarkList().size() + 4 + 2))) {
+        else if ((legNumberFromHistogram == (race.getMarkList().size() + 4)) || (legNumberFromHistogram == (race.getMarkList().size() + 4 + 1))) {
             returnNumber = -1;
         }
-        else if (legNumberFromHistogram == (race.getMarkList().size() + 4 + 3)) {
+        else if (legNumberFromHistogram == (race.getMarkList().size() + 4 + 2)) {
             returnNumber = -4;
         }
-        else if (legNumberFromHistogram == (race.getMarkList().size() + 4 + 4)) {
+        else if (legNumberFromHistogram == (race.getMarkList().size() + 4 + 3)) {
             returnNumber = -5;
         }
         else {

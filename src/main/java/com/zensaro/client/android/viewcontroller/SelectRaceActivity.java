@@ -113,7 +113,7 @@ public class SelectRaceActivity extends ApplicationAwareActivity implements OnIt
 		if (popupButton != null) {
 			
 			switch (popupButton.getId()) {
-				case (R.id.popupbutton):
+				case (R.id.popupButton):
 					showPopupMenu(popupButton, selectRaceArrayAdapter.getUUID(position));
 					break;
 			}
@@ -144,21 +144,21 @@ public class SelectRaceActivity extends ApplicationAwareActivity implements OnIt
 			@Override
 			public void callback(String uuid, int menuID) {
 				switch (menuID) {
-				case R.id.scoreRace:
+				case R.id.race_list_popup_stats:
 					Log.d("SelectRaceActivity", "Callback is with uuid: " + uuid);
 					break;
-				case R.id.selectRace:
+				case R.id.race_list_popup_edit:
 					app.getRaceManager().setRace(app.getDB().fetchRace(uuid));
 					Intent intent = new Intent();
 					setResult(RESULT_OK, intent);
 					finish();
 					break;
 		
-				case R.id.deleteRace:
+				case R.id.race_list_popup_delete:
 					showRaceDeleteConfimation(uuid);
 
 					break;
-				case R.id.duplicateRace:
+				case R.id.race_list_popup_copy:
 					// The copy gets placeholder start and finish line names from resources and
 					// becomes the current race.
 					app.getRaceManager().setRace(app.getRaceManager().copyToNewRace(uuid, getString(R.string.dummy_start_line), getString(R.string.dummy_finish_line)));
@@ -166,7 +166,7 @@ public class SelectRaceActivity extends ApplicationAwareActivity implements OnIt
 					setResult(RESULT_OK, intent);
 					finish();
 					break;
-				case R.id.shareRace:
+				case R.id.race_list_popup_share:
 					Toast.makeText(SelectRaceActivity.this, R.string.race_sharing_in_progress, Toast.LENGTH_LONG).show();
 			        Intent raceSharing = new Intent(SelectRaceActivity.this, RaceSharingService.class);
 			        // SENDER_ADDRESS is forwarded from the launching intent and is null if it was
