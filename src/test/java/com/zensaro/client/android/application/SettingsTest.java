@@ -1,6 +1,7 @@
 package com.zensaro.client.android.application;
 
 import android.content.SharedPreferences;
+import android.os.AsyncTask;
 import android.preference.PreferenceManager;
 
 import com.zensaro.client.android.R;
@@ -14,6 +15,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.concurrent.FutureTask;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -25,9 +28,13 @@ public class SettingsTest {
     private SharedPreferences prefs;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         app = (RaceManagerApplicationImpl) RuntimeEnvironment.getApplication();
         prefs = PreferenceManager.getDefaultSharedPreferences(app);
+        // Let the app's start-up task (it reads the preferences) finish before the test changes them.
+        FutureTask<Void> afterStart = new FutureTask<Void>(() -> null);
+        AsyncTask.SERIAL_EXECUTOR.execute(afterStart);
+        afterStart.get();
     }
 
     @Test
