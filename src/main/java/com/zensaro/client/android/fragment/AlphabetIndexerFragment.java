@@ -382,6 +382,10 @@ public class AlphabetIndexerFragment extends ApplicationAwareFragment implements
           i.putExtra(MARK_ID, id);
           isTabletModeResponder.processMarkResult(intentReason, Activity.RESULT_OK, i);
           break;
+        case INTENT_REASON_EDIT_WAYPOINTS:
+          // The waypoint tool handles the pick itself (it opens the waypoint for editing).
+          ((WaypointListItemClickListener) getActivity()).onItemClick(parent, v, position, id);
+          break;
         default:
           // Other reasons ask for the rounding first; the answer returns under ROUNDING_CODE.
           Intent myIntent = new Intent(v.getContext(), EditRacePopupRoundingDialogActivity.class);

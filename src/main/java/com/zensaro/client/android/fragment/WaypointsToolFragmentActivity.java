@@ -30,6 +30,8 @@ public class WaypointsToolFragmentActivity extends AlphabetIndexerFragmentActivi
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		startActivity(new Intent(this, EditWaypointDialogActivity.class).putExtra("WAYPOINT_ROW_ID", id));
+		// Started through the list fragment under request 1010, which requeries the list on return.
+		getSupportFragmentManager().findFragmentById(R.id.single_fragment_container)
+				.startActivityForResult(new Intent(this, EditWaypointDialogActivity.class).putExtra("WAYPOINT_ROW_ID", id), 1010);
 	}
 }

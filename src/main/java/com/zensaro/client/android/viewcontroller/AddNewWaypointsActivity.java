@@ -137,6 +137,8 @@ public class AddNewWaypointsActivity extends ApplicationAwareFragmentActivity im
 			// Requires a non-null intent with data whenever RESULT_OK comes back under this
 			// request code.
 			Toast.makeText(this, "File is: " + intent.getData().getPath(), Toast.LENGTH_LONG).show();
+			// The chosen file goes on to the import as a file VIEW intent (choose the set, then import).
+			startActivity(new Intent(Intent.ACTION_VIEW, intent.getData(), this, CreateWaypointFromFileImportActivity.class));
 
 		}
 	}

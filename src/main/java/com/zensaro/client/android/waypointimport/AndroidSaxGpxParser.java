@@ -17,9 +17,10 @@ import java.util.List;
 
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
+import org.xml.sax.helpers.XMLFilterImpl;
 
 /**
- * Parses the waypoints of a GPX 1.0 stream into a list of Waypoint objects.
+ * Parses the waypoints of a GPX 1.0 or 1.1 stream into a list of Waypoint objects.
  * 
  */
 public class AndroidSaxGpxParser implements WayPointParser {
@@ -39,8 +40,7 @@ public class AndroidSaxGpxParser implements WayPointParser {
         // wpt lacking name, sym or id therefore keeps the value from the previous wpt, so the end
         // listener stores a copy.
         final Waypoint waypoint = new Waypoint();
-        // Only elements in the GPX 1.0 namespace are matched. A GPX 1.1 file parses without error
-        // but yields an empty list.
+        // The listeners match the GPX 1.0 namespace; GPX 1.1 elements reach them under it (below).
         RootElement root = new RootElement(gpxNameSpace, "gpx");
         final List<Waypoint> messages = new ArrayList<Waypoint>();
 
@@ -99,7 +99,19 @@ public class AndroidSaxGpxParser implements WayPointParser {
         // On a SAXException the waypoints collected before the error are returned. Any other
         // exception is rethrown unchecked.
         try {
-            Xml.parse(stream, Xml.Encoding.UTF_8, root.getContentHandler());
+            XMLFilterImpl gpx11As10 = new XMLFilterImpl() {
+                @Override
+                public void startElement(String uri, String localName, String qName, Attributes atts) throws SAXException {
+                    super.startElement(gpxNameSpace11.equals(uri) ? gpxNameSpace : uri, localName, qName, atts);
+                }
+
+                @Override
+                public void endElement(String uri, String localName, String qName) throws SAXException {
+                    super.endElement(gpxNameSpace11.equals(uri) ? gpxNameSpace : uri, localName, qName);
+                }
+            };
+            gpx11As10.setContentHandler(root.getContentHandler());
+            Xml.parse(stream, Xml.Encoding.UTF_8, gpx11As10);
         } catch (SAXException e) {
             Log.e("GPXParser", "Could not parse filehttp://www.topografix.com/GPX/1/0");
         } catch (Exception e) {

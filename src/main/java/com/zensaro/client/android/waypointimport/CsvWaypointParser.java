@@ -72,7 +72,7 @@ public class CsvWaypointParser implements WaypointParser {
                         Waypoint partialWaypoint = wayypoint.getWaypoint();
                         dbUtility.createWaypoint(partialWaypoint.getName(),
                                 partialWaypoint.getSymbol(), partialWaypoint.getLatitude(),
-                                partialWaypoint.getLongitude(), partialWaypoint.getCode(), false);
+                                partialWaypoint.getLongitude(), partialWaypoint.getSet(), false);
 
                     } catch (SQLiteConstraintException | InvalidWaypointException sqEx) {
                         // A constraint violation or a bad coordinate is recorded on its row and the loop continues.

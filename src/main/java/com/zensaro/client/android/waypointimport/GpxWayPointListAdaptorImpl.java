@@ -41,7 +41,7 @@ public class GpxWayPointListAdaptorImpl implements WayPointListAdaptor {
     public List<Waypoint> getFilteredList(Context context, Waypoint initialPosition, Distance distance)
             throws IOException {
         Log.d(TAG, "Using file " + gpxFile);
-        // Only GPX 1.0 waypoints with a name and both coordinates are returned.
+        // Only GPX 1.0 or 1.1 waypoints with a name and both coordinates are returned.
         return new AndroidSaxGpxParser(context.getAssets().open(gpxFile)).parse();
     }
 
