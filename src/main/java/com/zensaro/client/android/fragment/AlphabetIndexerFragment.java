@@ -382,8 +382,9 @@ public class AlphabetIndexerFragment extends ApplicationAwareFragment implements
           i.putExtra(MARK_ID, id);
           isTabletModeResponder.processMarkResult(intentReason, Activity.RESULT_OK, i);
           break;
-        case INTENT_REASON_EDIT_WAYPOINTS:
-          // The waypoint tool handles the pick itself (it opens the waypoint for editing).
+        case INTENT_REASON_EDIT_WAYPOINTS: case INTENT_REASON_EDIT_ROUNDING:
+          // The waypoint tool (it opens the waypoint for editing) and the chooser of a different
+          // waypoint for a mark (it hands the pick back) handle the pick themselves.
           ((WaypointListItemClickListener) getActivity()).onItemClick(parent, v, position, id);
           break;
         default:

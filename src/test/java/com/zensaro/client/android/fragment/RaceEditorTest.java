@@ -222,9 +222,8 @@ public class RaceEditorTest {
         choose(editor, which, EditRacePopupWhichEditDialogActivity.class, R.id.editRacePopupWhichEditDialogActivityListView, 1);
         Intent request = started(editor, SelectDifferentWaypointActivity.class);
         assertEquals(1, request.getIntExtra("LegId", -1));
-        // The chooser's list does not pass taps on to this screen yet, so its pick is made here.
         SelectDifferentWaypointActivity chooser = open(SelectDifferentWaypointActivity.class, request);
-        chooser.onItemClick(null, null, 3, charlie);
+        tap((ListView) chooser.findViewById(R.id.waypointListView1), 3);
         answer(editor, request, chooser);
         assertEquals("Charlie", race().getMarkList().get(1).getWaypoint().getName());
         assertEquals("s", race().getMarkList().get(1).getRounding());
