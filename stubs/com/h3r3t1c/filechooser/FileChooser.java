@@ -1,8 +1,7 @@
 /*
  * A small replacement for an outside file-chooser fragment that no package registry serves,
  * written only from how this project's classes use it. It lists the current folder (folders
- * first, marked with a trailing "/"), starting at external storage or at the "path" argument
- * or intent extra. Tapping a folder opens it; tapping a file finishes the activity with
+ * first, marked with a trailing "/"), starting at external storage. Tapping a folder opens it; tapping a file finishes the activity with
  * RESULT_OK and the file's Uri as the result data. Back goes up a folder, and at the start
  * folder finishes the activity with RESULT_CANCELED.
  */
@@ -29,9 +28,6 @@ import java.util.List;
 
 public class FileChooser extends Fragment implements AdapterView.OnItemClickListener {
 
-	private static final String PATH = "path";
-	private static final String CURRENT = "filechooser_current";
-
 	private final List<File> entries = new ArrayList<File>();
 	private final List<String> names = new ArrayList<String>();
 	private ArrayAdapter<String> adapter;
@@ -43,10 +39,9 @@ public class FileChooser extends Fragment implements AdapterView.OnItemClickList
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		start = startFolder();
-		String saved = savedInstanceState == null ? null : savedInstanceState.getString(CURRENT);
+		start = Environment.getExternalStorageDirectory();
 		if (current == null) {
-			current = saved != null ? new File(saved) : start;
+			current = start;
 		}
 		adapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1, names);
 		ListView list = new ListView(getActivity());
@@ -54,14 +49,6 @@ public class FileChooser extends Fragment implements AdapterView.OnItemClickList
 		list.setOnItemClickListener(this);
 		show(current);
 		return list;
-	}
-
-	@Override
-	public void onSaveInstanceState(Bundle outState) {
-		super.onSaveInstanceState(outState);
-		if (current != null) {
-			outState.putString(CURRENT, current.getPath());
-		}
 	}
 
 	@Override
@@ -86,15 +73,6 @@ public class FileChooser extends Fragment implements AdapterView.OnItemClickList
 		} else {
 			show(parent);
 		}
-	}
-
-	private File startFolder() {
-		String path = getArguments() == null ? null : getArguments().getString(PATH);
-		if (path == null && getActivity().getIntent() != null) {
-			path = getActivity().getIntent().getStringExtra(PATH);
-		}
-		File folder = path == null ? null : new File(path);
-		return folder != null && folder.isDirectory() ? folder : Environment.getExternalStorageDirectory();
 	}
 
 	private void show(File folder) {

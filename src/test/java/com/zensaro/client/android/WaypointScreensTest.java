@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Environment;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
@@ -26,9 +27,7 @@ import com.zensaro.client.android.util.DbUtility;
 import com.zensaro.client.android.viewcontroller.*;
 
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -50,8 +49,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class WaypointScreensTest {
 
-    @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
 
     private RaceManagerApplicationImpl app;
     private DbUtility db;
@@ -180,7 +177,7 @@ public class WaypointScreensTest {
 
     @Test
     public void chosenGpxFileIsImportedIntoTheChosenSet() throws Exception {
-        File gpx = folder.newFile("marks.gpx");
+        File gpx = new File(Environment.getExternalStorageDirectory(), "marks.gpx");
         Files.write(gpx.toPath(), ("<?xml version=\"1.0\"?><gpx version=\"1.1\" xmlns=\"http://www.topografix.com/GPX/1/1\">"
                 + "<wpt lat=\"50.7925\" lon=\"-1.2883\"><name>BB</name><desc>Bramble Bank</desc></wpt>"
                 + "<wpt lat=\"50.812\" lon=\"-1.295\"><name>CS</name><desc>Calshot Spit</desc></wpt></gpx>").getBytes());
@@ -189,7 +186,7 @@ public class WaypointScreensTest {
         clickRow((ListView) add.findViewById(R.id.AddNewWaypointsList), 3);
         IntentForResult request = shadowOf(add).getNextStartedActivityForResult();
         FileChooserFragmentActivity chooser = Robolectric.buildActivity(FileChooserFragmentActivity.class,
-                new Intent(request.intent).putExtra("path", folder.getRoot().getPath())).setup().get();
+                request.intent).setup().get();
         clickRow((ListView) ((ViewGroup) chooser.findViewById(R.id.filechooser_fragment)).getChildAt(0), 0);
         shadowOf(add).receiveResult(request.intent, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
         Intent view = next(add);
