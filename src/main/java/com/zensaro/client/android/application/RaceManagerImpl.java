@@ -629,13 +629,7 @@ public class RaceManagerImpl implements SharedPreferences.OnSharedPreferenceChan
             race.setRaceHasStarted(true);
         }
 
-        if (raceLegChangeListeners != null)
-        {
-            for (RaceLegChangeListener l :  raceLegChangeListeners)
-            {
-                l.raceLegChanged(getCurrentLeg());
-            }
-        }
+        // setCurrentLeg has already told the leg listeners, or the finish listeners at the end.
         // Persisted with forceUpdateRecord false, and without the race count update that
         // persistRace starts.
         race.persist(dbUtil, false);

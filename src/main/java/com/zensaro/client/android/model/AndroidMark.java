@@ -117,38 +117,38 @@ public class AndroidMark extends Mark {
 	}	
 
 	/**
-	 * return a resource id to the correct rounding
+	 * return a string resource id naming the rounding, for the map's labels and balloons
 	 * @return
 	 */
 	public int getRoundResId() {
 		// A rounding other than "p", "s", "pl" or "sl" keeps this default. For "pl" and "sl" the
-		// drawable also depends on whether the type is start or finish.
-		int resId = R.drawable.red_next_mark_off_white;
+		// text also depends on whether the type is start or finish.
+		int resId = R.string.red_next_mark_off_white;
 		if (getRounding().equals("p")) {
-			resId = R.drawable.round_port_green;
+			resId = R.string.round_port_green;
 		} else if (getRounding().equals("s")) {
-			resId = R.drawable.round_starboard_green;
+			resId = R.string.round_starboard_green;
 		} else if (getRounding().equals("pl")) {
 			switch (getType()) {
 			case 'F':
-				resId = R.drawable.round_port_finish_red;
+				resId = R.string.round_port_finish_red;
 				break;
 			case 'S':
-				resId = R.drawable.round_port_start_red;
+				resId = R.string.round_port_start_red;
 				break;
 			default:
-				resId = R.drawable.round_port_red;
+				resId = R.string.round_port_red;
 			}
 		} else if (getRounding().equals("sl")) {
 			switch (getType()) {
 			case 'F':
-				resId = R.drawable.round_starboard_finish_red;
+				resId = R.string.round_starboard_finish_red;
 				break;
 			case 'S':
-				resId = R.drawable.round_starboard_start_red;
+				resId = R.string.round_starboard_start_red;
 				break;
 			default:
-				resId = R.drawable.round_starboard_red;
+				resId = R.string.round_starboard_red;
 			}
 		}	
 	  return resId;	

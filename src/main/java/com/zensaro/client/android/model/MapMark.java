@@ -1,7 +1,7 @@
 package com.zensaro.client.android.model;
 
 /**
- * One map marker: label "S", "F" or a 1-based mark number, plus a rounding drawable.
+ * One map marker: label "S", "F" or a 1-based mark number, plus the string resource naming its rounding.
  */
 public class MapMark {
    public String markNumber;
