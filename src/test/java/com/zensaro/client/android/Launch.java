@@ -7,6 +7,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
+import com.zensaro.client.android.service.RaceWatcherService;
+
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -42,6 +44,12 @@ public class Launch {
 
     @Test
     public void open() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        // The host hands the app the race watcher's binder when it binds it, as Android does.
+        shadowOf(app).setComponentNameAndServiceForBindService(new android.content.ComponentName(app, RaceWatcherService.class),
+                Robolectric.buildService(RaceWatcherService.class).create().get().onBind(new Intent()));
+        // No network: the map fetches no tiles.
+        shadowOf((android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         String name = System.getProperty("activity", "");
         Intent intent = new Intent(Intent.ACTION_MAIN);
         if (name.isEmpty()) {
