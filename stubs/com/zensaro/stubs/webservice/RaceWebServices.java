@@ -43,6 +43,7 @@ import com.zensaro.model.ShortIdJsonResponse;
 import com.zensaro.model.Waypoint;
 import com.zensaro.model.WaypointJsonResponse;
 import com.zensaro.util.HmacUtil;
+import com.zensaro.util.StringUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -187,9 +188,7 @@ public class RaceWebServices {
         if ("gzip".equalsIgnoreCase(exchange.getRequestHeaders().getFirst("Content-Encoding"))) {
             in = new GZIPInputStream(in);
         }
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        in.transferTo(bytes);
-        String body = bytes.toString(StandardCharsets.UTF_8);
+        String body = StringUtil.inputStreamToString(in).toString();
         if (!hmac(body).equals(exchange.getRequestHeaders().getFirst("payloadHash"))) {
             respond(exchange, 403, "payloadHash does not match the body");
             return null;
