@@ -1,5 +1,6 @@
 package com.zensaro.client.android;
 
+import android.hardware.GeomagneticField;
 import android.location.Location;
 import android.location.LocationManager;
 import android.preference.PreferenceManager;
@@ -81,6 +82,24 @@ public class RaceRulesTest {
         assertEquals("under a mile in metres", "501 m 3.9", near[2] + " " + near[10] + " " + near[8]);
         String[] far = at(course, 50.7900);
         assertEquals("a mile and more in miles", "1.2 NM", far[2] + " " + far[10]);
+    }
+
+    @Test
+    public void bearingsAreTrueForTrueNorthAndLessTheLocalDeclinationForMagnetic() throws Exception {
+        RaceCourse course = new RaceCourse();
+        course.app.getRaceManager().setCurrentLeg(1);
+        Location l = new Location(LocationManager.GPS_PROVIDER);
+        l.setLatitude(61.2); // Anchorage, about 14 degrees east
+        l.setLongitude(-149.9);
+        l.setBearing(5);
+        l.setTime(System.currentTimeMillis());
+        ((RaceLocationManagerImpl) course.app.getRaceLocationManager()).onLocationChanged(l);
+        assertEquals("true course over ground", "5°", course.app.getRaceManager().getMarkInformation()[9]);
+
+        PreferenceManager.getDefaultSharedPreferences(course.app).edit().putString("compass_declination_value", "magnetic").commit();
+        float declination = new GeomagneticField(61.2f, -149.9f, 0, l.getTime()).getDeclination();
+        String magnetic = course.app.getRaceManager().getMarkInformation()[9];
+        assertEquals(5 - declination + 360, Float.parseFloat(magnetic.replace("°", "")), 0.5);
     }
 
     @Test

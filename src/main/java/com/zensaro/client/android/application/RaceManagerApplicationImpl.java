@@ -128,11 +128,11 @@ public class RaceManagerApplicationImpl extends GenericApplication implements
         screenBroadcastReceiver = new ScreenReceiver();
         
         // "is_racing" is persisted by startRacing and stopRacing. After a process restart this
-        // brings only the watcher service back; areRacing stays false until startRacing runs.
+        // races again, as startRacing left it.
         boolean wasRacing = getRacePreferences().getPreferences().getBoolean("is_racing", false);
         
         if (wasRacing)
-        	startRaceWatcherService();
+        	startRacing();
 
         localyticsSession.upload(); // upload any data collected in onCreate()
 
@@ -345,6 +345,9 @@ public class RaceManagerApplicationImpl extends GenericApplication implements
             if (mBoundService != null) {
                 mBoundService.stopSelf();
             }
+            // Unbound too, or the binding keeps the service alive; startRacing binds it again.
+            doUnbindService();
+            mBoundService = null;
             
             // Cleared so onCreate does not restart the watcher service.
             getRacePreferences().savePreference("is_racing", false);

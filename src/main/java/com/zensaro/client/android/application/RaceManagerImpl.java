@@ -279,18 +279,18 @@ public class RaceManagerImpl implements SharedPreferences.OnSharedPreferenceChan
         return returnArray;
     }
     /*
-     * Applies the magnetic declination only when the selected declination unit asks for it
+     * Turns a true angle into a magnetic one when the selected declination unit asks for it
      */
     private float calculateDeclination(float angle, Location currentLocation)
     {
-        // Declination is added only when the selected unit's short name resource is
-        // R.string.degrees_true. Every other unit returns the angle unchanged.
-        if (getDeclination().getShortNameResId()==R.string.degrees_true)
+        // The local declination is taken off only when the selected unit's short name resource is
+        // R.string.degrees_magnetic. Every other unit returns the true angle unchanged.
+        if (getDeclination().getShortNameResId()==R.string.degrees_magnetic)
         {
             GeomagneticField geomagneticField = new GeomagneticField((float) currentLocation.getLatitude(),
                     (float) currentLocation.getLongitude(), (float) currentLocation.getAltitude(), currentLocation.getTime());
-            angle += geomagneticField.getDeclination();
-            // One wrap keeps the result in 0..360, for example 355 + 10 = 365 becomes 5. Exactly
+            angle -= geomagneticField.getDeclination();
+            // One wrap keeps the result in 0..360, for example 5 - 10 = -5 becomes 355. Exactly
             // 360 is left as is, because the test is strictly greater.
             if (angle > 360)
             {
@@ -621,6 +621,14 @@ public class RaceManagerImpl implements SharedPreferences.OnSharedPreferenceChan
         mark.setTimeArrived(new Date());
         race.setMarksUpdated();
 
+        // Leaving the start leg starts the race.
+        if (getCurrentLeg() == 0 && raceLegChangeListeners != null)
+        {
+            for (RaceLegChangeListener listener : raceLegChangeListeners)
+            {
+                listener.raceHasStarted();
+            }
+        }
         setCurrentLeg(getCurrentLeg()+1);
 
         Log.d(TAG, "Incrementing Leg: CurrentLeg: " + getCurrentLeg() + ". MarkListLength: " + getMarkListLength());

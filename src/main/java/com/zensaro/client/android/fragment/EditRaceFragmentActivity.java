@@ -217,17 +217,14 @@ implements OnPageChangeListener, EditRaceUpdateNotifier, IsTabletModeResponder, 
 		}
 	}
 
-	/**
-	 * Cleared by onSaveInstanceState(). Nothing in this class sets it back to true.
-	 */
 	boolean doRaceSync = true;
 	@Override
 	public void onPause(){
-		// Persisting happens before super.onPause(), which is where the fragments get paused.
+		// The fragments are paused first, so the race holds what they show when it is persisted.
+		super.onPause();
 		if(doRaceSync){
 			app.getRaceManager().persistRace();
 		}
-		super.onPause();
 	}
 
 	@Override
@@ -237,7 +234,6 @@ implements OnPageChangeListener, EditRaceUpdateNotifier, IsTabletModeResponder, 
 		}
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
-		doRaceSync = false; // Once the instance state is saved, onPause() no longer persists the race.
 		super.onSaveInstanceState(outState);
 	}
 	@Override

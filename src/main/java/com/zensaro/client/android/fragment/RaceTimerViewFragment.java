@@ -20,6 +20,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 public class RaceTimerViewFragment extends ApplicationAwareFragment implements View.OnClickListener, View.OnLongClickListener,
 		RaceLegChangeListener, RaceViewFragmentActivity.RaceViewUpdateListener, Runnable {
@@ -48,6 +49,7 @@ public class RaceTimerViewFragment extends ApplicationAwareFragment implements V
 	private boolean timerRunning = true;
 	private Handler handler;
 	private SimpleDateFormat sdf = new SimpleDateFormat("m:ss", Locale.US);
+	{ sdf.setTimeZone(TimeZone.getTimeZone("UTC")); } // a duration, the same in every zone
 
 
 	public static RaceTimerViewFragment newInstance(String text) {

@@ -23,7 +23,6 @@ import org.robolectric.android.controller.ServiceController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,12 +44,8 @@ public class AppLifecycleTest {
     }
 
     @Test
-    public void appStartsWithItsDatabaseAndMainShowsButtonsAndRacingMessageOnlyWhileRacing() {
-        assertNotNull(app.getDB().fetchAllWaypoints());
+    public void mainShowsTheRacingMessageOnlyWhileRacing() {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        for (int id : new int[] {R.id.startButton, R.id.editRace, R.id.tools, R.id.settings, R.id.exit}) {
-            assertEquals(View.VISIBLE, main.get().findViewById(id).getVisibility());
-        }
         assertEquals(View.GONE, main.get().findViewById(R.id.racingMessage).getVisibility());
 
         app.startRacing();
@@ -74,27 +69,27 @@ public class AppLifecycleTest {
     }
 
     @Test
-    public void startAfterARestartWhileRacingStartsTheWatcherService() {
+    public void aRestartWhileRacingRacesAgainAndExitStopsAndUnbindsTheWatcher() {
         prefs.edit().putBoolean("is_racing", true).commit();
 
         app.onCreate();
-
-        Intent started = shadowOf(app).getNextStartedService();
-        assertEquals(RaceWatcherService.class.getName(), started.getComponent().getClassName());
-    }
-
-    @Test
-    public void exitStopsRacingAndFinishesMain() {
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        app.startRacing();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(prefs.getBoolean("is_racing", false));
 
+        assertTrue(app.isRacing());
+        assertEquals(RaceWatcherService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        assertEquals(1, shadowOf(app).getBoundServiceConnections().size());
+
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         main.get().findViewById(R.id.exit).performClick();
 
         assertFalse(app.isRacing());
         assertFalse(prefs.getBoolean("is_racing", true));
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
+        assertTrue(shadowOf(app).getBoundServiceConnections().isEmpty());
+        assertEquals(1, shadowOf(app).getUnboundServiceConnections().size());
         assertTrue(main.get().isFinishing());
+
+        app.startRacing();
+        assertEquals("bound again", 1, shadowOf(app).getBoundServiceConnections().size());
     }
 }

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.Vibrator;
 import android.view.View;
@@ -128,8 +129,15 @@ public class RaceEditorTest {
     }
 
     @Test
-    public void nameAndStartTimeAreEditedOnTheFirstTabAndStoredOnPause() {
-        ((EditText) editor.findViewById(R.id.editEditRaceStartTimeRaceName)).setText("Tuesday series");
+    public void nameAndStartTimeAreEditedOnTheFirstTabAndStoredOnEveryPause() {
+        editor.findViewById(R.id.tabMarks).performClick();
+        idle();
+        assertEquals(EditRaceFragmentActivity.TAB_MARKS, ((android.support.v4.view.ViewPager) editor.findViewById(R.id.pager)).getCurrentItem());
+        // Covered once by a full screen, as by a chooser, then back on the first tab.
+        controller.pause().stop().saveInstanceState(new Bundle()).restart().resume();
+        editor.findViewById(R.id.tabTime).performClick();
+        idle();
+
         editor.findViewById(R.id.buttonEditRaceStartTimeEditTime).performClick();
         Intent request = started(editor, EditRacePopupDateTimeDialogActivity.class);
         EditRacePopupDateTimeDialogActivity dialog = open(EditRacePopupDateTimeDialogActivity.class, request);
@@ -146,9 +154,8 @@ public class RaceEditorTest {
         assertEquals(java.text.DateFormat.getTimeInstance(java.text.DateFormat.SHORT).format(start.getTime()),
                 ((TextView) editor.findViewById(R.id.textEditRaceStartTime)).getText().toString());
 
-        editor.findViewById(R.id.tabMarks).performClick();
-        idle();
-        assertEquals(EditRaceFragmentActivity.TAB_MARKS, ((android.support.v4.view.ViewPager) editor.findViewById(R.id.pager)).getCurrentItem());
+        // Typed and left in focus.
+        ((EditText) editor.findViewById(R.id.editEditRaceStartTimeRaceName)).setText("Tuesday series");
         controller.pause();
         assertEquals("Tuesday series", stored().getName());
         assertEquals(start.getTimeInMillis() / 60000, stored().getStartTime().getTimeInMillis() / 60000);

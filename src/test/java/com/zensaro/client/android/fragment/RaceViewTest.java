@@ -45,6 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -72,6 +73,7 @@ public class RaceViewTest {
             view.pause();
         }
         app.stopRacing();
+        TimeZone.setDefault(null);
     }
 
     private RaceViewFragmentActivity open() {
@@ -156,6 +158,7 @@ public class RaceViewTest {
 
     @Test
     public void syncButtonsSetTheStoredStartOffsetOnALongPressAndTheTimerCountsDown() {
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
         RaceViewFragmentActivity activity = open();
         activity.findViewById(R.id.sync5).performClick();
         assertEquals(activity.getString(R.string.long_press_required), ShadowToast.getTextOfLatestToast());
@@ -172,15 +175,14 @@ public class RaceViewTest {
 
     @Test
     public void navigationDataShowTheMarkInThePreferredUnits() throws Exception {
-        prefs.edit().putString("speed_unit", "kmh").putString("small_distance_unit", "feet")
-                .putString("compass_declination_value", "magnetic").commit();
+        prefs.edit().putString("speed_unit", "kmh").putString("small_distance_unit", "feet").commit();
         open();
         course.sail(50.799, -1.300, 3, 0, System.currentTimeMillis());
         RaceCourse.waitFor(() -> text(R.id.infoDTM).equals("365"));
 
         assertEquals("Start line", text(R.id.infoTTM_BTM));
         assertEquals("365 " + text(R.id.infoDTMunit), "365 DIST (ft)");
-        assertEquals("0° " + text(R.id.infoBTMunit), text(R.id.infoBTM) + " BRG (°M)");
+        assertEquals("0° " + text(R.id.infoBTMunit), text(R.id.infoBTM) + " BRG (°T)");
         assertEquals("10.8 SOG (km/h)", text(R.id.infoSOG) + " " + text(R.id.infoSOGunit));
         assertEquals("10.8 00:00:37", text(R.id.infoVMG) + " " + text(R.id.infoTTM));
     }

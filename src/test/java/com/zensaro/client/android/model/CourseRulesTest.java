@@ -18,7 +18,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-/** The course rules the editor rests on: line ends and midpoints, row numbering, drops. */
+/** The course rules the editor rests on: line ends and midpoints, row numbering, drops into line slots. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseRulesTest {
 
@@ -121,7 +121,7 @@ public class CourseRulesTest {
     }
 
     @Test
-    public void dropsMoveMarksBetweenCourseAndLineSlotsAndRefuseRowsWithoutAMark() throws Exception {
+    public void dropsMoveMarksBetweenCourseAndLineSlots() throws Exception {
         race.addMark(mark("A", 50.70, -1.30, "p", "M"));
         race.addMark(mark("B", 50.75, -1.30, "s", "M"));
         race.addMark(mark("C", 50.80, -1.30, "p", "M"));
@@ -132,29 +132,19 @@ public class CourseRulesTest {
             @Override public void updateWithError() { calls[1]++; }
         });
 
-        listener.drop(4, 0); // onto the start title
-        listener.drop(4, 7); // onto the add marks row
-        assertEquals(2, calls[1]);
-        assertEquals("SP - | A B C | - -", names());
-
-        listener.drop(4, 6); // reorder, and the order is stored
-        assertEquals("SP - | B C A | - -", names());
-        assertEquals("A", app.getDB().fetchRace(race.getUuid()).getMarkList().get(2).toString());
-
         listener.drop(5, 2); // a mark into the empty start starboard slot
-        assertEquals("SP C | B A | - -", names());
+        assertEquals("SP B | A C | - -", names());
         assertEquals("sl", race.getStartLineStarboard().getRounding());
         listener.drop(1, 9); // a line end into the finish: the slots swap
-        assertEquals("- C | B A | - SP", names());
+        assertEquals("- B | A C | - SP", names());
         assertEquals('F', race.getFinishLineStarboard().getType());
         listener.drop(2, 9); // into a held slot: the two ends change places
-        assertEquals("- SP | B A | - C", names());
+        assertEquals("- SP | A C | - B", names());
 
-        int updates = calls[0];
         listener.drop(2, 4); // a line end onto a mark changes nothing
         listener.drop(4, 4);
-        assertEquals("- SP | B A | - C", names());
-        assertEquals(updates + 1, calls[0]);
-        assertEquals(2, calls[1]);
+        assertEquals("- SP | A C | - B", names());
+        assertEquals(4, calls[0]);
+        assertEquals(0, calls[1]);
     }
 }

@@ -102,7 +102,7 @@ public class RaceWatcherServiceTest {
         app.getRaceManager().setCurrentLeg(3);
         course.sail(50.8040, -1.2900, 3, 180, T0 + 80000);
 
-        assertEquals("[00@0, 00@61, R1@70, R3@70, F3@80]", log());
+        assertEquals("[00@0, 00@61, S0@70, R1@70, R3@70, F3@80]", log());
         assertEquals("an upload with the first fix and one at the finish", 2,
                 Collections.frequency(RaceCourse.TASKS, RaceEventLogger.class.getName()));
     }
