@@ -35,16 +35,12 @@ public class Race {
 	@Expose
 	protected Calendar startTime = null;
 
-	@Expose
 	private Mark startLinePort;
 
-	@Expose
 	private Mark startLineStarboard;
 
-	@Expose
 	private Mark finishLinePort;
 
-	@Expose
 	private Mark finishLineStarboard;
 
 	protected Calendar finishTime = null;

@@ -191,7 +191,7 @@ public class RaceLocationManagerImpl implements GpsStatusInfo, RaceLocationManag
 	 */
 	public void notifyRaceUpdateListeners() {
 		if (raceUpdateListeners != null) {
-			for (RaceUpdateListener listener : raceUpdateListeners) {
+			for (RaceUpdateListener listener : new ArrayList<RaceUpdateListener>(raceUpdateListeners)) {
 				listener.onRaceUpdate();
 			}
 		}

@@ -487,7 +487,7 @@ public class RaceManagerApplicationImpl extends GenericApplication implements
         // they'll be able to switch to the same instance.
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, 0);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         notification.setLatestEventInfo(this, contentTitle, contentText, pendingIntent);
         // Removed when tapped.

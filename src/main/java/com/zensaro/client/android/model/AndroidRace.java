@@ -44,9 +44,13 @@ public class AndroidRace extends Race {
 	AndroidMark startMidPoint;
 	AndroidMark finishMidPoint;
 	
+	@Expose
 	private AndroidMark startLinePort;
+	@Expose
 	private AndroidMark startLineStarboard;
+	@Expose
 	private AndroidMark finishLineStarboard;
+	@Expose
 	private AndroidMark finishLinePort;
 	private LineCrossingWatcher linecheck;
 	private int status;

@@ -355,6 +355,7 @@ public class DbUtilityImpl implements DbUtility {
  			double wpLng = c.getDouble(c.getColumnIndex("long"));
  			try {
  				 newWaypoint = new AndroidWaypoint(wpName, wpSet, wpLat, wpLng);	
+ 				 newWaypoint.setSymbol(c.getString(c.getColumnIndex("symbol")));
  			} catch (InvalidWaypointException e) {
  				//Suppress the exception - we don't do anything if we can't make the waypoint,
  				//just return null

@@ -31,6 +31,7 @@ public class DownloadSharedRaceDialogActivity extends ApplicationAwareActivity {
         okButton = (Button) findViewById(R.id.waypointManualOkButton);
         cancelButton = (Button) findViewById(R.id.waypointManualCancelButton);
         from = (TextView) findViewById(R.id.fileDownloadSender);
+        from.setText(getIntent().getStringExtra("SENDER_ADDRESS"));
         Uri myUri = this.getIntent().getData();
         // Opened from a link: the race is registered as a stub, marked for download and fetched
         // without asking, with an empty sender. Otherwise the ID comes from the RACE_SHORT_ID
@@ -77,6 +78,12 @@ public class DownloadSharedRaceDialogActivity extends ApplicationAwareActivity {
                     break;
                 case 5:
                     okButton.setVisibility(View.VISIBLE);
+                    okButton.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            finish();
+                        }
+                    });
                     cancelButton.setVisibility(View.GONE);
                     message.setText("This race is already in the queue to be downloaded");
                     break;

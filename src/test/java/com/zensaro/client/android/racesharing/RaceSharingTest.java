@@ -71,6 +71,7 @@ public class RaceSharingTest {
         AndroidRace race = AndroidRace.create(name);
         long id = app.getDB().createWaypoint("Gurnard Ledge", "", 50.763, -1.324, "Solent", false);
         race.addMark(AndroidMark.create(id, app.getDB().fetchWayPoint(id), "p", "M"));
+        race.addMark(AndroidMark.create(id, app.getDB().fetchWayPoint(id), "pl", "S"));
         return server.storeRace(GsonWrapper.getStandardGson(1.0).toJson(race));
     }
 
@@ -122,10 +123,13 @@ public class RaceSharingTest {
     @Test
     public void okInTheDownloadDialogQueuesTheRaceAndTheDownloadFillsItsStub() throws Exception {
         String shortId = sharedRace("Round the island");
+        app.addRaceStub("other001", "+447700900999");
         app.addRaceStub(shortId, "+447700900123");
         Intent open = shadowOf(notifications().get(0).contentIntent).getSavedIntent();
 
-        dialog(open).findViewById(R.id.waypointManualOkButton).performClick();
+        DownloadSharedRaceDialogActivity dialog = dialog(open);
+        assertEquals("+447700900123", ((TextView) dialog.findViewById(R.id.fileDownloadSender)).getText().toString());
+        dialog.findViewById(R.id.waypointManualOkButton).performClick();
         assertEquals(5, app.getRaceStatus(shortId));
         run(shadowOf(app).getNextStartedService());
 
@@ -133,6 +137,7 @@ public class RaceSharingTest {
         assertEquals("Round the island", race.getName());
         assertEquals(12, race.getStatus());
         assertEquals("Gurnard Ledge", race.getMarkList().get(0).getWaypoint().getName());
+        assertEquals("Gurnard Ledge", race.getStartLinePort().getWaypoint().getName());
         assertEquals("Round the island", app.getDB().getAllRacesAsArrayList().get(0)[1]);
     }
 
@@ -172,6 +177,8 @@ public class RaceSharingTest {
         DownloadSharedRaceDialogActivity queued = dialog(new Intent().putExtra("RACE_SHORT_ID", "queued01"));
         assertEquals("This race is already in the queue to be downloaded",
                 ((TextView) queued.findViewById(R.id.fileDownloadMessage)).getText().toString());
+        queued.findViewById(R.id.waypointManualOkButton).performClick();
+        assertTrue(queued.isFinishing());
         DownloadSharedRaceDialogActivity downloading = dialog(new Intent().putExtra("RACE_SHORT_ID", "loading1"));
         assertEquals(View.GONE, downloading.findViewById(R.id.waypointManualOkButton).getVisibility());
         assertEquals("This race is currently being downloaded",

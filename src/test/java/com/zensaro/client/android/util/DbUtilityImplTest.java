@@ -99,6 +99,7 @@ public class DbUtilityImplTest {
         changed.setName("West Knoll");
         assertTrue(db.updateWaypoint(id, changed));
         assertEquals("West Knoll", db.fetchWayPoint(id).getName());
+        assertEquals("B", db.fetchWayPoint(id).getSymbol());
         assertTrue(db.deleteWaypoint(id));
         assertNull(db.fetchWayPoint(id));
         assertFalse(db.deleteWaypoint(id));

@@ -106,6 +106,21 @@ public class WebApiTest {
     }
 
     @Test
+    public void withNoKnownLocationNearbyWaypointsWaitForTheFirstFix() {
+        CreateWaypointFromWebApiActivity activity = Robolectric.buildActivity(CreateWaypointFromWebApiActivity.class).setup().get();
+        TextView status = (TextView) activity.findViewById(R.id.waypointGPSText);
+        assertEquals("Waiting for location", status.getText().toString());
+
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(50.78);
+        fix.setLongitude(-1.30);
+        fix.setAccuracy(5);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("8 new Waypoints added", status.getText().toString());
+    }
+
+    @Test
     public void aResponseWhoseHashDoesNotMatchIsRefused() throws Exception {
         final List<String> outcome = new ArrayList<String>();
         WebResponseCallback record = new WebResponseCallback() {
