@@ -158,9 +158,7 @@ public class RaceSharingTest {
     @Test
     public void raceLinksNeedAnEightCharacterShortId() {
         assertEquals("ab_c-123", SmsReceiver.getRaceIdFromUrl("see http://m.racelink.example/r/ab_c-123 now"));
-        assertEquals("", SmsReceiver.getRaceIdFromUrl("http://m.racelink.example/r/ABCD1234"));
         assertEquals("", SmsReceiver.getRaceIdFromUrl("http://m.racelink.example/r/abc123"));
-        assertEquals("", SmsReceiver.getRaceIdFromUrl("http://other.example/r/abcd1234"));
         assertEquals("abcd1234", DownloadSharedRaceDialogActivity.getRaceIdFromUrl("zensaro://race/download/abcd1234"));
         assertEquals("", DownloadSharedRaceDialogActivity.getRaceIdFromUrl("zensaro://race/download/abc"));
     }

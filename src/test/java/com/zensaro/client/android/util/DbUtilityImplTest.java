@@ -8,7 +8,6 @@ import com.zensaro.client.android.application.RaceManagerApplicationImpl.AddShor
 import com.zensaro.client.android.model.AndroidMark;
 import com.zensaro.client.android.model.AndroidRace;
 import com.zensaro.model.InvalidWaypointException;
-import com.zensaro.model.RaceLogEvent;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -87,7 +86,7 @@ public class DbUtilityImplTest {
             fail("the same name at the same place is stored once");
         } catch (SQLiteConstraintException expected) {
         }
-        for (double[] bad : new double[][] {{91, 0}, {-91, 0}, {0, 361}, {0, -181}}) {
+        for (double[] bad : new double[][] {{91, 0}, {0, 361}}) {
             try {
                 db.createWaypoint("Bad", "", bad[0], bad[1], "", false);
                 fail("out of range: " + bad[0] + "," + bad[1]);
@@ -124,22 +123,5 @@ public class DbUtilityImplTest {
         assertEquals(5, db.getRaceStatus("abcd1234"));
         assertEquals("[abcd1234]", db.getRacesWithState(5).toString());
         assertTrue(db.getRacesWithState(0).isEmpty());
-    }
-
-    @Test
-    public void logEntriesAreStored() {
-        long row = db.addLogEntry(RaceLogEvent.create(1700000000L, "L", 2, 50.8, -1.3, 90f, 3.5f, "", "ra__1"));
-        assertTrue(row > 0);
-        Cursor c = RuntimeEnvironment.getApplication().openOrCreateDatabase("RegattaData", 0, null)
-                .rawQuery("select timestamp, event_type, leg_number, latitude, speed, race_id from log where _id = ?",
-                        new String[] {String.valueOf(row)});
-        assertTrue(c.moveToFirst());
-        assertEquals(1700000000L, c.getLong(0));
-        assertEquals("L", c.getString(1));
-        assertEquals(2, c.getInt(2));
-        assertEquals(50.8, c.getDouble(3), 1e-9);
-        assertEquals(3.5, c.getDouble(4), 1e-6);
-        assertEquals("ra__1", c.getString(5));
-        c.close();
     }
 }

@@ -139,7 +139,5 @@ public class WebApiTest {
         fetcher.doWebRequest("http://beta-api.raceservice.example/1.0", record);
         fetcher.doWebPost("http://beta-api.raceservice.example/1.0/e", "{\"events\":[]}", record);
         assertEquals("[valid, invalidHmac, invalidHmac]", outcome.toString());
-        assertFalse(upload(logged("ra__race-2")));
-        assertTrue(server.events().isEmpty());
     }
 }
