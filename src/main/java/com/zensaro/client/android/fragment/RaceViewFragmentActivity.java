@@ -571,8 +571,9 @@ public class RaceViewFragmentActivity extends ApplicationAwareFragmentActivity i
 						raceDataForDisplay = app.getRaceManager().getEmptyMarkInformation();
 					} catch (NullPointerException e) {
 						// The screen is closed when the race manager throws a
-						// NullPointerException.
+						// NullPointerException, and there is nothing left to show.
 						finish();
+						return;
 					}
 
 					// Views may only be touched on the UI thread, so the update is posted to the
