@@ -217,14 +217,11 @@ implements OnPageChangeListener, EditRaceUpdateNotifier, IsTabletModeResponder, 
 		}
 	}
 
-	boolean doRaceSync = true;
 	@Override
 	public void onPause(){
 		// The fragments are paused first, so the race holds what they show when it is persisted.
 		super.onPause();
-		if(doRaceSync){
-			app.getRaceManager().persistRace();
-		}
+		app.getRaceManager().persistRace();
 	}
 
 	@Override
@@ -232,10 +229,6 @@ implements OnPageChangeListener, EditRaceUpdateNotifier, IsTabletModeResponder, 
 		super.onResume();
 		refreshRaceDetails();
 		}
-	@Override
-	protected void onSaveInstanceState(Bundle outState) {
-		super.onSaveInstanceState(outState);
-	}
 	@Override
 	public void onDestroy(){
 		super.onDestroy();
