@@ -18,8 +18,8 @@ public class HmacUtil {
         BigInteger bigInteger = new BigInteger(1, digest);
 
         String hash = bigInteger.toString(16);
-        // Pads to even length only; a leading zero byte still gives under 64 characters.
-        if (hash.length() % 2 != 0) {
+        // Puts them back: two hex digits for every byte of the digest.
+        while (hash.length() < digest.length * 2) {
             hash = "0" + hash;
         }
 

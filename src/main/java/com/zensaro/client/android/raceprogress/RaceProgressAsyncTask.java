@@ -132,18 +132,8 @@ public class RaceProgressAsyncTask extends AsyncTask<List<RaceLogEvent>,Void,Boo
 
 			@Override
 			public void invalidHmac(String result, String hmac) {
-				// TODO Think about this. should it fail the entire request. 
-				try {
-					BaseUrlJsonResponse burl = standardGson.fromJson(result, BaseUrlJsonResponse.class);
-					app.setWebApiUrl(new URL(burl.getUrl()));
-					callback.success();
-				} catch (JsonSyntaxException e) {
-					callback.failure(e);
-				} catch (JsonParseException e) {
-					callback.failure(e);
-				} catch (MalformedURLException e) {
-					callback.failure(e);
-				}
+
+				callback.failure("Invalid HMAC on base URL response");
 
 			}
 

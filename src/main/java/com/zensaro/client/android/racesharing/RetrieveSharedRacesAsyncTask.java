@@ -71,6 +71,10 @@ public class RetrieveSharedRacesAsyncTask extends AsyncTask<ArrayList<String>, V
 				} else {
 					race.persist(app.getDB(), true);
 				}
+				// A failure of another race in this run keeps the result false.
+				if (result == null) {
+					result = true;
+				}
 			}
 			@Override
 			public void failure(String errorMessage) {
@@ -100,17 +104,7 @@ public class RetrieveSharedRacesAsyncTask extends AsyncTask<ArrayList<String>, V
 
 			@Override
 			public void invalidHmac(String result, String hmac) {
-				// TODO Think about this. should it fail the entire request. 
-				try {
-					BaseUrlJsonResponse burl = standardGson.fromJson(result, BaseUrlJsonResponse.class);
-					app.setWebApiUrl(new URL(burl.getUrl()));
-					callback.success();
-				} catch (JsonSyntaxException e) {
-					callback.failure(e.toString());
-				} catch (MalformedURLException e) {
-					callback.failure(e.toString());
-				}
-
+				callback.failure("Invalid HMAC on base URL response");
 			}
 
 			@Override
@@ -146,7 +140,12 @@ public class RetrieveSharedRacesAsyncTask extends AsyncTask<ArrayList<String>, V
 				try {
 
 					AndroidRace race = standardGson.fromJson(result, AndroidRace.class);
-					callback.success(race);
+					// Gson gives null for an empty body.
+					if (race == null) {
+						callback.failure("Empty race response");
+					} else {
+						callback.success(race);
+					}
 				} catch (JsonSyntaxException e) {
 					callback.failure(e.toString());
 				}
@@ -155,14 +154,7 @@ public class RetrieveSharedRacesAsyncTask extends AsyncTask<ArrayList<String>, V
 
 			@Override
 			public void invalidHmac(String result, String hmac) {
-				// TODO Think about this. should it fail the entire request. 
-				try {
-					AndroidRace race = standardGson.fromJson(result, AndroidRace.class);
-					callback.success(race);
-				} catch (JsonSyntaxException e) {
-					callback.failure(e.toString());
-				}
-
+				callback.failure("Invalid HMAC on race response");
 			}
 
 			@Override

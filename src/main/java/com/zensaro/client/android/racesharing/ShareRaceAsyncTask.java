@@ -41,8 +41,8 @@ public class ShareRaceAsyncTask extends AsyncTask<String, Void, Boolean>
     protected Boolean doInBackground(final String... uuids)
     {
         app.showSharingNotification(app.getContext().getString(R.string.logo_icon_notification), "Race Sharing", "Connecting to Racelink.example", true);
-        // Only the first uuid is loaded into this.race. The post callback and onPostExecute both
-        // act on that race.
+        // Only the first uuid is loaded into this.race, the race that onPostExecute sends. The post
+        // callback stores each short code on the race of its own uuid.
         this.race = app.getDB().fetchRace(uuids[0]);
 
         // A race that already holds an 8-character short code is shared at once, with no network
@@ -124,10 +124,12 @@ public class ShareRaceAsyncTask extends AsyncTask<String, Void, Boolean>
                 // and only resets the progress notice.
                 if (shortIdJson != null && shortIdJson.getShortId() != null && shortIdJson.getUuid() != null)
                 {
-                    if (ShareRaceAsyncTask.this.race != null)
+                    AndroidRace posted = ShareRaceAsyncTask.this.race == null || uuid.equals(ShareRaceAsyncTask.this.race.getUuid())
+                            ? ShareRaceAsyncTask.this.race : app.getDB().fetchRace(uuid);
+                    if (posted != null)
                     {
-                        ShareRaceAsyncTask.this.race.setShortcode(shortIdJson.getShortId());
-                        ShareRaceAsyncTask.this.race.persist(app.getDB(), true);
+                        posted.setShortcode(shortIdJson.getShortId());
+                        posted.persist(app.getDB(), true);
                         ShareRaceAsyncTask.this.result = true;
                         app.showSharingNotification(app.getContext().getString(R.string.logo_icon_notification), "Race Sharing", "Sucess. Click to send SMS", false);
                     }

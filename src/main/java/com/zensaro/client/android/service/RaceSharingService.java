@@ -45,6 +45,11 @@ public class RaceSharingService extends Service
     public void onStart(Intent intent, int startId)
     {
         Log.i(TAG, "Received start id " + startId + ": " + intent);
+        // A sticky restart brings a null intent; with no task there is nothing to run.
+        if (intent == null || intent.getStringExtra("SERVICE_TASK") == null)
+        {
+            return;
+        }
         // The task names differ, so at most one branch runs per start.
         if (intent.getStringExtra("SERVICE_TASK").equals("INSERT_SHORT_RACE_ID"))
         {

@@ -40,12 +40,12 @@ public class SmsReceiver extends BroadcastReceiver {
 
                 if (match(msgs[i].getMessageBody().toString())) {
                     // If we're here, we found a matching short race URL
-                    Intent sendStartIntent = new Intent();
+                    Intent sendStartIntent = new Intent(context, ZensaroProtocolBroadcastReceiver.class);
         	        sendStartIntent.setAction(ZensaroProtocolBroadcastReceiver.START_FROM_CUSTOM_SCHEME);
         	        // add the FROM_STRING info
         	        sendStartIntent.putExtra(ZensaroProtocolBroadcastReceiver.FROM_STRING, msgs[i].getOriginatingAddress());
         	         // add the short ID
-        	        String shortId = getRaceIdFromUrl(logString);
+        	        String shortId = getRaceIdFromUrl(msgs[i].getMessageBody().toString());
         	        if (!shortId.equals("")) {
                         sendStartIntent.putExtra(ZensaroProtocolBroadcastReceiver.RACE_SHORT_ID, shortId);
             	        // and broadcast the intent

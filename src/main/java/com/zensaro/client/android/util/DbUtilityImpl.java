@@ -393,6 +393,7 @@ public class DbUtilityImpl implements DbUtility {
  		mDb.execSQL(DATABASE_CREATE_RACE);
  		mDb.execSQL(DATABASE_CREATE_MARK);
        	mDb.execSQL("CREATE UNIQUE INDEX idx_unique ON waypoint(lat, long, name)");
+       	mDb.execSQL("CREATE UNIQUE INDEX idx_unique_short_id ON race(race_short_id)");
  	}
 
 	@Override

@@ -59,6 +59,11 @@ public class WebRequestFetcherImpl implements WebRequestFetcher {
 			httpGet.setHeader("Accept-Encoding", "gzip");
 			httpGet.setHeader("User-Agent", version);
 			HttpResponse res = client.execute(httpGet);
+			// A response with no entity (for example 204) is reported with no cause, as in doWebPost.
+			if (res.getEntity() == null) {
+				callback.httperror();
+				return;
+			}
 			InputStream in = res.getEntity().getContent();
 
 			// The hash is checked against the decoded text, not the compressed bytes, so the body
@@ -111,8 +116,8 @@ public class WebRequestFetcherImpl implements WebRequestFetcher {
 
 	/**
 	 * Gzips the UTF-8 payload and signs the uncompressed payload string, so the server must check
-	 * the hash after decompressing. Unlike doWebRequest, a missing response entity or a protocol
-	 * error reaches httperror() with no cause.
+	 * the hash after decompressing. Unlike doWebRequest, a protocol error reaches httperror() with no
+	 * cause.
 	 */
 	public void doWebPost(String url, String payload,
 			WebResponseCallback callback) {

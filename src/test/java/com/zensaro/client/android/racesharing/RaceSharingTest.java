@@ -9,15 +9,19 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.zensaro.client.android.OneAnswerServer;
 import com.zensaro.client.android.R;
 import com.zensaro.client.android.application.RaceManagerApplicationImpl;
 import com.zensaro.client.android.model.AndroidMark;
 import com.zensaro.client.android.model.AndroidRace;
 import com.zensaro.client.android.service.RaceSharingService;
 import com.zensaro.client.android.sms.SmsReceiver;
+import com.zensaro.client.android.sms.ZensaroProtocolBroadcastReceiver;
 import com.zensaro.client.android.viewcontroller.DownloadSharedRaceDialogActivity;
+import com.zensaro.client.android.webapi.WebRequestFetcherImpl;
 import com.zensaro.stubs.webservice.RaceWebServices;
 import com.zensaro.util.GsonWrapper;
+import com.zensaro.util.HmacUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,12 +33,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.ByteArrayOutputStream;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -118,6 +124,10 @@ public class RaceSharingTest {
         assertEquals(DownloadSharedRaceDialogActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("ab12cd34", open.getStringExtra("RACE_SHORT_ID"));
         assertEquals("+447700900123", open.getStringExtra("SENDER_ADDRESS"));
+        // The sender and race id are broadcast to the app's own receiver only.
+        Intent found = shadowOf(app).getBroadcastIntents().get(1);
+        assertEquals(ZensaroProtocolBroadcastReceiver.START_FROM_CUSTOM_SCHEME, found.getAction());
+        assertEquals(ZensaroProtocolBroadcastReceiver.class.getName(), found.getComponent().getClassName());
     }
 
     @Test
@@ -190,6 +200,58 @@ public class RaceSharingTest {
         run(new Intent(app, RaceSharingService.class).putExtra("SERVICE_TASK", "DOWNLOAD_SHARED_RACES"));
         assertEquals(5, app.getRaceStatus("queued01"));
         assertEquals(null, app.getDB().fetchRaceWithShortId("queued01").getName());
+    }
+
+    @Test
+    public void sharingSeveralRacesGivesEachItsOwnShortCode() {
+        AndroidRace first = AndroidRace.create("Wednesday race");
+        first.persist(app.getDB(), true);
+        AndroidRace second = AndroidRace.create("Thursday race");
+        second.persist(app.getDB(), true);
+
+        new ShareRaceAsyncTask(app, new WebRequestFetcherImpl(app.getHmacKey(), app.getVersionName()))
+                .execute(first.getUuid(), second.getUuid());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(server.race(app.getDB().fetchRace(first.getUuid()).getShortcode()).contains("\"name\":\"Wednesday race\""));
+        assertTrue(server.race(app.getDB().fetchRace(second.getUuid()).getShortcode()).contains("\"name\":\"Thursday race\""));
+    }
+
+    @Test
+    public void answersWhoseHashDoesNotMatchLeaveTheBaseAddressUnsetAndTheStubQueued() throws Exception {
+        server.stop();
+        server = new RaceWebServices(0, "another key", Paths.get(RaceWebServices.DEFAULT_WAYPOINTS));
+        System.setProperty("zensaro.webapi", server.address());
+        String shortId = sharedRace("Round the island");
+        app.addRaceStub(shortId, "+447700900123");
+        app.getDB().setRaceForDownloading(shortId);
+        Intent download = new Intent(app, RaceSharingService.class).putExtra("SERVICE_TASK", "DOWNLOAD_SHARED_RACES");
+
+        run(download);
+        assertNull(app.getWebApiUrl());
+        app.setWebApiUrl(new URL("http://beta-api.raceservice.example/1.0"));
+        run(download);
+        assertEquals(5, app.getRaceStatus(shortId));
+    }
+
+    @Test
+    public void anEmptyRaceAnswerLeavesTheStubQueued() throws Exception {
+        OneAnswerServer empty = new OneAnswerServer(200, "", HmacUtil.computeHmacSha256(app.getHmacKey(), ""));
+        System.setProperty("zensaro.webapi", empty.address());
+        app.setWebApiUrl(new URL("http://beta-api.raceservice.example/1.0"));
+        app.addRaceStub("ab12cd34", "+447700900123");
+        app.getDB().setRaceForDownloading("ab12cd34");
+
+        run(new Intent(app, RaceSharingService.class).putExtra("SERVICE_TASK", "DOWNLOAD_SHARED_RACES"));
+        empty.stop();
+        assertEquals(5, app.getRaceStatus("ab12cd34"));
+    }
+
+    @Test
+    public void aRestartWithNoIntentOrNoTaskRunsNothing() {
+        RaceSharingService service = Robolectric.buildService(RaceSharingService.class).create().get();
+        service.onStartCommand(null, 0, 1);
+        service.onStartCommand(new Intent(app, RaceSharingService.class), 0, 2);
+        assertTrue(notifications().isEmpty());
     }
 
     /** A GSM SMS-DELIVER PDU with a UCS-2 text. */

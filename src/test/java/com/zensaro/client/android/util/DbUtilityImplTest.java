@@ -104,15 +104,19 @@ public class DbUtilityImplTest {
         assertFalse(db.deleteWaypoint(id));
     }
 
-    @Test
-    public void sharedRaceStubsMoveThroughTheirStates() {
-        final List<String> calls = new ArrayList<String>();
-        AddShortRaceCallback callback = new AddShortRaceCallback() {
+    private static AddShortRaceCallback recorder(final List<String> calls) {
+        return new AddShortRaceCallback() {
             public void onSuccess() { calls.add("success"); }
             public void onFailure() { calls.add("failure"); }
             public void onExists() { calls.add("exists"); }
             public void onExistsWithInfo(String name, int status) { calls.add("exists " + name + " " + status); }
         };
+    }
+
+    @Test
+    public void sharedRaceStubsMoveThroughTheirStates() {
+        List<String> calls = new ArrayList<String>();
+        AddShortRaceCallback callback = recorder(calls);
         db.addShortRaceToDb("abcd1234", "+44 7700 900123", callback);
         db.addShortRaceToDb("abcd1234", "+44 7700 900123", callback);
         assertEquals("[success, exists]", calls.toString());
@@ -123,5 +127,14 @@ public class DbUtilityImplTest {
         assertEquals(5, db.getRaceStatus("abcd1234"));
         assertEquals("[abcd1234]", db.getRacesWithState(5).toString());
         assertTrue(db.getRacesWithState(0).isEmpty());
+    }
+
+    @Test
+    public void afterTheTablesAreRecreatedARaceStubIsStillStoredOnce() {
+        db.recreateAllTables();
+        List<String> calls = new ArrayList<String>();
+        db.addShortRaceToDb("abcd1234", "", recorder(calls));
+        db.addShortRaceToDb("abcd1234", "", recorder(calls));
+        assertEquals("[success, exists]", calls.toString());
     }
 }

@@ -7,6 +7,7 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.zensaro.client.android.OneAnswerServer;
 import com.zensaro.client.android.R;
 import com.zensaro.client.android.application.RaceManagerApplicationImpl;
 import com.zensaro.client.android.raceprogress.RaceProgressAsyncTask;
@@ -23,12 +24,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.math.BigInteger;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -120,10 +126,8 @@ public class WebApiTest {
         assertEquals("8 new Waypoints added", status.getText().toString());
     }
 
-    @Test
-    public void aResponseWhoseHashDoesNotMatchIsRefused() throws Exception {
-        final List<String> outcome = new ArrayList<String>();
-        WebResponseCallback record = new WebResponseCallback() {
+    private static WebResponseCallback recorder(final List<String> outcome) {
+        return new WebResponseCallback() {
             public void valid(String res, String hmac) { outcome.add("valid"); }
             public void invalidHmac(String res, String hmac) { outcome.add("invalidHmac"); }
             public void invalidUrl(String url) { outcome.add("invalidUrl"); }
@@ -131,6 +135,12 @@ public class WebApiTest {
             public void httperror(Throwable cause) { outcome.add("httperror"); }
             public void httperror() { outcome.add("httperror"); }
         };
+    }
+
+    @Test
+    public void aResponseWhoseHashDoesNotMatchIsRefused() throws Exception {
+        final List<String> outcome = new ArrayList<String>();
+        WebResponseCallback record = recorder(outcome);
         WebRequestFetcher fetcher = new WebRequestFetcherImpl(app.getHmacKey(), app.getVersionName());
         fetcher.doWebRequest("http://beta-api.raceservice.example/1.0", record);
 
@@ -139,5 +149,31 @@ public class WebApiTest {
         fetcher.doWebRequest("http://beta-api.raceservice.example/1.0", record);
         fetcher.doWebPost("http://beta-api.raceservice.example/1.0/e", "{\"events\":[]}", record);
         assertEquals("[valid, invalidHmac, invalidHmac]", outcome.toString());
+    }
+
+    @Test
+    public void raceProgressKeepsNoBaseAddressWhoseHashDoesNotMatch() throws Exception {
+        server.stop();
+        server = serve("another key");
+        assertFalse(upload(logged("ra__race-1")));
+        assertNull(app.getWebApiUrl());
+    }
+
+    @Test
+    public void aSignatureWithALeadingZeroByteIsValidAndAnAnswerWithNoBodyIsAnHttpError() throws Exception {
+        // The HMAC-SHA256 of this body under the app's key starts with a zero byte.
+        String body = "{\"url\":\"http://127.0.0.1/129\"}";
+        Mac mac = Mac.getInstance("HmacSHA256");
+        mac.init(new SecretKeySpec(app.getHmacKey().getBytes(), "HmacSHA256"));
+        String signature = String.format("%064x", new BigInteger(1, mac.doFinal(body.getBytes())));
+        List<String> outcome = new ArrayList<String>();
+        WebRequestFetcher fetcher = new WebRequestFetcherImpl(app.getHmacKey(), app.getVersionName());
+        for (OneAnswerServer answer : new OneAnswerServer[] {new OneAnswerServer(200, body, signature),
+                new OneAnswerServer(204, "", signature)}) {
+            System.setProperty("zensaro.webapi", answer.address());
+            fetcher.doWebRequest("http://beta-api.raceservice.example/1.0", recorder(outcome));
+            answer.stop();
+        }
+        assertEquals("[valid, httperror]", outcome.toString());
     }
 }
