@@ -64,7 +64,7 @@ public class RaceCourse {
         app.getRaceManager().setRace(app.getDB().fetchRace(race.getUuid()));
     }
 
-    private AndroidMark mark(String name, double lat, double lon, String rounding, String type) throws Exception {
+    public AndroidMark mark(String name, double lat, double lon, String rounding, String type) throws Exception {
         DbUtility db = app.getDB();
         long id = db.createWaypoint(name, "", lat, lon, "Solent", false);
         return AndroidMark.create(id, db.fetchWayPoint(id), rounding, type);

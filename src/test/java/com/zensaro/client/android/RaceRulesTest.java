@@ -9,8 +9,10 @@ import com.zensaro.client.android.application.LineCrossingWatcher;
 import com.zensaro.client.android.application.LineCrossingWatcherImpl;
 import com.zensaro.client.android.application.RaceLocationManagerImpl;
 import com.zensaro.client.android.application.RaceManager;
+import com.zensaro.client.android.model.AndroidRace;
 import com.zensaro.client.android.util.RemainingTimeUtil;
 import com.zensaro.client.android.util.StartTimer;
+import com.zensaro.client.android.util.WeightedAverages;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -82,6 +84,34 @@ public class RaceRulesTest {
         assertEquals("under a mile in metres", "501 m 3.9", near[2] + " " + near[10] + " " + near[8]);
         String[] far = at(course, 50.7900);
         assertEquals("a mile and more in miles", "1.2 NM", far[2] + " " + far[10]);
+    }
+
+    @Test
+    public void aRaceWithNoMarksShowsPlaceholders() throws Exception {
+        RaceCourse course = new RaceCourse();
+        course.app.getRaceManager().setRace(AndroidRace.create("No marks yet"));
+        String[] info = course.app.getRaceManager().getMarkInformation();
+        assertEquals("Finish line -.-- -:--:--", info[4] + " " + info[2] + " " + info[7]);
+    }
+
+    private static Location fix(double lat, double lon, long time) {
+        Location l = new Location(LocationManager.GPS_PROVIDER);
+        l.setLatitude(lat);
+        l.setLongitude(lon);
+        l.setTime(time);
+        return l;
+    }
+
+    @Test
+    public void theSmoothedTrackMeasuresFromTheLastFixAndTurnsTheShortWayRound() {
+        WeightedAverages averages = new WeightedAverages();
+        // Zigzagging south: each leg of about 111 m heads a little east, then west, of south.
+        averages.calculateAverage(fix(50.800, -1.3000, 0));
+        averages.calculateAverage(fix(50.799, -1.2999, 10000));
+        averages.calculateAverage(fix(50.798, -1.3000, 20000));
+        double[] last = averages.calculateAverage(fix(50.797, -1.2999, 30000));
+        assertEquals("a little east of south", 176.6, last[0], 0.2);
+        assertEquals("about 111 m a leg", 0.060, last[2], 0.001);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.zensaro.client.android;
 
 import android.database.Cursor;
+import android.location.Location;
 
 import com.zensaro.client.android.adaptor.WaypointFilterProvider;
 import com.zensaro.client.android.application.RaceManagerApplicationImpl;
@@ -49,6 +50,9 @@ public class WaypointRulesTest {
         db.createWaypoint("North 12", "", 50.20, -1.0, "", false);  // 12.0 NM
         db.createWaypoint("East 9", "", 50.0, -0.767, "", false);   // 9.0 NM east
         AndroidWaypoint home = new AndroidWaypoint("Home", "", 50.0, -1.0);
+        float[] mile = new float[1];
+        Location.distanceBetween(50.0, -1.0, 50.0 + DistanceUtil.ONE_NM_IN_DEGREES_LAT, -1.0, mile);
+        assertEquals("a nautical mile of latitude", 1852, mile[0], 5);
         assertEquals(3, count(db.fetchAllFilteredWaypoints("", home, 0)));
         assertEquals(2, count(db.fetchAllFilteredWaypoints("", home, 10)));
         assertEquals(1, count(db.fetchAllFilteredWaypoints("", home, 8.9)));

@@ -18,8 +18,8 @@ public class PebbleUpdateManager implements SharedPreferences.OnSharedPreference
         RaceUpdateListener {
 	private static final String TAG = "PebbleUpdateManager";
 	RaceManagerApplication app;
-	protected boolean runThread = false;
-	protected boolean updateThread = false;
+	protected volatile boolean runThread = false;
+	protected volatile boolean updateThread = false;
 	protected boolean gpsHasFix = false;
 	private RaceLocationManager locManager;
 
@@ -177,6 +177,8 @@ public class PebbleUpdateManager implements SharedPreferences.OnSharedPreference
 		app.getRaceLocationManager().unRegisterActivityAsListener(this);
 
 		app.getRaceManager().unRegisterAsLegListener(this);
+
+		app.getRaceManager().unRegisterAsRaceChangeListener(this);
 
 		app.getRacePreferences().getPreferences().unregisterOnSharedPreferenceChangeListener(this);
 	}

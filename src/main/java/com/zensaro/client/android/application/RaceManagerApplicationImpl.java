@@ -352,8 +352,8 @@ public class RaceManagerApplicationImpl extends GenericApplication implements
             // Cleared so onCreate does not restart the watcher service.
             getRacePreferences().savePreference("is_racing", false);
             getLocalyticsSession().tagEvent("Stopped Racing", getMetrics());
-            getLocalyticsSession().close();
             getLocalyticsSession().tagEvent("Metrics", getMetrics());
+            getLocalyticsSession().close();
             getLocalyticsSession().upload();
         }
        

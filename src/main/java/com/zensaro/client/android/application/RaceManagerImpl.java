@@ -173,7 +173,11 @@ public class RaceManagerImpl implements SharedPreferences.OnSharedPreferenceChan
         {
             information[4] = getCurrentRace().getCurrentLegMark().getWaypoint().getName();
         }
-        information[5] = getCurrentRace().getCurrentLegMark().getRounding();
+        // A leg with no mark, e.g. a race with no marks, keeps the empty rounding.
+        if (getCurrentRace().getCurrentLegMark() != null)
+        {
+            information[5] = getCurrentRace().getCurrentLegMark().getRounding();
+        }
 
     }
 

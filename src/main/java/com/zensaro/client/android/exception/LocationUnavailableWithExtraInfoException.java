@@ -30,4 +30,8 @@ public class LocationUnavailableWithExtraInfoException extends Exception {
 		super(string, excep);
 		this.markName = markName;
 	}	
+
+	public String getMarkName() {
+		return markName;
+	}
 }

@@ -121,6 +121,7 @@ public class RaceWatcherService extends Service implements RaceChangeListener, R
         this.app.cancelNotification();
         this.app.getRaceLocationManager().unRegisterActivityAsListener(this);
         this.app.getRaceManager().unRegisterAsLegListener(this);
+        this.app.getRaceManager().unRegisterAsRaceChangeListener(this);
     }
 
     @Override
@@ -180,7 +181,7 @@ public class RaceWatcherService extends Service implements RaceChangeListener, R
             if (this.startlineCrosser == null)
             {
                 // Built on first use from the port and starboard waypoints, then reused on later
-                // updates.
+                // updates until the race changes.
                 this.startlineCrosser = LineCrossingWatcherImpl.create(race.getStartLinePort().getWaypoint().getLatitude(), race.getStartLinePort()
                         .getWaypoint().getLongitude(), race.getStartLineStarboard().getWaypoint().getLatitude(), race.getStartLineStarboard().getWaypoint().getLongitude());
             }
@@ -198,7 +199,8 @@ public class RaceWatcherService extends Service implements RaceChangeListener, R
         {
             if (this.finishlineCrosser == null)
             {
-                // Rebuilt after each leg change because raceLegChanged clears it.
+                // Rebuilt after each leg or race change, because raceLegChanged and onRaceChanged
+                // clear it.
                 this.finishlineCrosser = LineCrossingWatcherImpl.create(race.getFinishLinePort().getWaypoint().getLatitude(), race.getFinishLinePort()
                         .getWaypoint().getLongitude(), race.getFinishLineStarboard().getWaypoint().getLatitude(), race.getFinishLineStarboard().getWaypoint().getLongitude());
             }
@@ -237,6 +239,9 @@ public class RaceWatcherService extends Service implements RaceChangeListener, R
     @Override
     public void onRaceChanged()
     {
+        // Another race needs its line watchers built afresh from its own line ends.
+        this.startlineCrosser = null;
+        this.finishlineCrosser = null;
         if (this.app.isRacing())
         {
             doLegNotification(this.app.getRaceManager().getCurrentLeg());

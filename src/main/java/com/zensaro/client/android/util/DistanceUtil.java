@@ -29,7 +29,7 @@ public final class DistanceUtil {
     public static final double METRES_PER_SECOND_IN_MPH = 2.236936292054402;
     public static final double METRES_PER_SECOND_IN_KMH = 3.6;
 
-    public static final double ONE_NM_IN_DEGREES_LAT = 0;
+    public static final double ONE_NM_IN_DEGREES_LAT = 1 / 60.0;
 	
     public static final char DEGREES_SYMBOL = '\u00B0';
 	

@@ -47,6 +47,7 @@ public class RaceEventLogger implements RaceChangeListener,
 	public void unRegisterForRaceUpdates() {
 		this.app.getRaceLocationManager().unRegisterActivityAsListener(this);
 		this.app.getRaceManager().unRegisterAsLegListener(this);
+		this.app.getRaceManager().unRegisterAsRaceChangeListener(this);
 	}
 
 	@Override

@@ -54,8 +54,14 @@ public class WeightedAverages {
 				
 				// For example, 10 m/s new and 5 m/s previous give 9.6 + 0.2 = 9.8.
 				velocity = ((res[0]/secsDiff)*PRIMARY_WEIGHTING)+(previousVelocity*SECONDARY_WEIGHTING);
-				bearing = (res[1]*PRIMARY_WEIGHTING)+(previousBearing*SECONDARY_WEIGHTING);
+				// The turn from the previous bearing is weighted the short way round and the
+				// result kept in -180..180, e.g. 179 new and -179 previous give about 179.1.
+				bearing = previousBearing + ((((res[1] - previousBearing) + 540) % 360) - 180)*PRIMARY_WEIGHTING;
+				bearing = ((bearing + 540) % 360) - 180;
 				distance = (res[0]*PRIMARY_WEIGHTING)+(previousDistance*SECONDARY_WEIGHTING);
+
+				//set the previous location
+				previousLocation = next;
 			}
 		}
 		

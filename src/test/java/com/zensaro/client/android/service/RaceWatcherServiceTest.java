@@ -9,6 +9,7 @@ import android.preference.PreferenceManager;
 
 import com.zensaro.client.android.RaceCourse;
 import com.zensaro.client.android.application.RaceManagerApplicationImpl;
+import com.zensaro.client.android.model.AndroidRace;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -105,6 +106,24 @@ public class RaceWatcherServiceTest {
         assertEquals("[00@0, 00@61, S0@70, R1@70, R3@70, F3@80]", log());
         assertEquals("an upload with the first fix and one at the finish", 2,
                 Collections.frequency(RaceCourse.TASKS, RaceEventLogger.class.getName()));
+    }
+
+    @Test
+    public void anotherRaceChosenWhileRacingStartsAtItsOwnLine() throws Exception {
+        app.startRacing();
+        course.serviceStarted();
+        course.sail(50.7990, -1.3000, 3, 0, T0);
+        AndroidRace later = AndroidRace.create("Later race");
+        later.addMark(course.mark("Later port", 50.802, -1.301, "pl", "S"));
+        later.addMark(course.mark("Later stbd", 50.802, -1.299, "sl", "S"));
+        later.addMark(course.mark("C", 50.810, -1.300, "p", "M"));
+        later.persist(app.getDB(), true);
+        app.getRaceManager().setRace(later);
+
+        course.sail(50.8010, -1.3000, 3, 0, T0 + 1000);
+        assertEquals("past the first race's line only", 0, leg());
+        course.sail(50.8025, -1.3000, 3, 0, T0 + 2000);
+        assertEquals("past this race's line", 1, leg());
     }
 
     private JSONArray sentToWatch(String uuid) throws Exception {
