@@ -5,6 +5,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 public class ResourceHelper {
 
@@ -26,7 +27,7 @@ public class ResourceHelper {
 		int height = (int)(yHeight * density + 0.5f);
 
         // Lookup uses the lowercased name, since resource names are lowercase; 0 means not found.
-        int resId = context.getResources().getIdentifier(nameLC, "drawable", "com.zensaro.client.android.beta");
+        int resId = context.getResources().getIdentifier(nameLC, "drawable", context.getPackageName());
         
 
         if (resId > 0) {
@@ -35,8 +36,8 @@ public class ResourceHelper {
             // fall back to an image stored in the assets
             String assetName = String.format("waypoint_%s.jpg", nameLC);
 
-            try {
-                drawable = Drawable.createFromStream(context.getResources().getAssets().open(assetName), nameLC);
+            try (InputStream in = context.getResources().getAssets().open(assetName)) {
+                drawable = Drawable.createFromStream(in, nameLC);
             } catch (IOException ioe) {
                 // OK, so that is not a valid expected image resource
                 drawable = null;

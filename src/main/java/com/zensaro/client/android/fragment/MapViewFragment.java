@@ -19,6 +19,7 @@ import com.zensaro.client.android.map.MyItemizedOverlay;
 import org.osmdroid.views.overlay.MyLocationOverlay;
 import com.zensaro.client.android.map.TestOverlayItem;
 import com.zensaro.client.android.model.AndroidMark;
+import com.zensaro.model.MapItem;
 import com.zensaro.model.Waypoint;
 import com.bridanor.lib.ResourceHelper;
 
@@ -266,7 +267,8 @@ public class MapViewFragment extends OpenStreetMapFragment implements RaceChange
 	@Override
 	public void update(String[] data) {
 		// Slots of the shared update array: 0 is the bearing, 2 the distance and 10 the distance
-		// unit. The list page reads the same slots.
+		// unit. The list page reads the same slots. Updates before onCreateView are dropped.
+		if (mapMarkAbearing == null) return;
 		mapMarkAbearing.setText(data[0]);
 		mapMarkAdistance.setText(data[2]);
 		mapMarkAdistanceUnit.setText(data[10]);
@@ -302,8 +304,10 @@ public class MapViewFragment extends OpenStreetMapFragment implements RaceChange
 	@Override
 	public void showNextMark() {
         // Follow mode is turned off so the map stays on the mark instead of jumping back to the
-        // boat.
-        Waypoint wp = app.getRaceManager().getNextMark().getWayPoints().get(0);
+        // boat. With no next mark (a finished race) the map stays where it is.
+        MapItem next = app.getRaceManager().getNextMark();
+        if (next == null) return;
+        Waypoint wp = next.getWayPoints().get(0);
         mc.animateTo(new GeoPoint(wp.getLatitude(),wp.getLongitude()));
         mLocationOverlay.disableFollowLocation();
 	}

@@ -6,6 +6,8 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.zensaro.client.android.R;
+
 /**
  * ViewPager that ignores touches whose y lies between topY and difference. Those touches go to the
  * child views, such as map panning, instead of turning the page.
@@ -37,7 +39,7 @@ public class MapViewPager extends ViewPager
 
 		// Skipped in the layout editor preview.
 		if (!this.isInEditMode()) {
-			View v = findViewById(2131230946);
+			View v = findViewById(R.id.map_race_mark_background);
 			
 			bottomY = this.getHeight();
 			// Example: a height of 800 and a child height of 100 give 800 - 150 = 650. Touches at

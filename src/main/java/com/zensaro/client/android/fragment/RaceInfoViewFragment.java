@@ -120,10 +120,12 @@ public class RaceInfoViewFragment extends ApplicationAwareFragment implements Ra
 
 	/**
 	 * Slots read: 0/1 BTM and unit, 2/3 DTM and unit, 4 mark name, 6 VMG, 7 TTM, 8 SOG, 9 COG, 11
-	 * VMG unit, 12 SOG unit, 13 COG unit. The array needs at least 14 entries.
+	 * VMG unit, 12 SOG unit, 13 COG unit. The array needs at least 14 entries. Updates that arrive
+	 * before onCreateView has assigned the text views are dropped.
 	 */
 	@Override
 	public void update(String[] data) {
+		if (infoBTM == null) return;
 		infoBTM.setText(data[0]);
 		infoBTMunit.setText(data[1]);
 		infoDTM.setText(data[2]);

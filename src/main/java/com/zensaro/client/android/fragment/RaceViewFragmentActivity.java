@@ -75,9 +75,11 @@ public class RaceViewFragmentActivity extends ApplicationAwareFragmentActivity i
 
 	/**
 	 * Read by the polling thread on every cycle. onPause clears it to end the loop, and onResume
-	 * sets it again before starting a new thread.
+	 * sets it again before starting a new thread. Only the latest thread, poller, keeps polling, so
+	 * a quick pause and resume never leaves two running.
 	 */
-	boolean runThread = true;
+	volatile boolean runThread = true;
+	private volatile Thread poller;
 
 	/**
 	 * Written by the polling thread and read on the UI thread by mUpdateResults. Index 4 holds the
@@ -552,7 +554,7 @@ public class RaceViewFragmentActivity extends ApplicationAwareFragmentActivity i
 	}
 
 	/**
-	 * Each call starts a new thread. It loops until runThread is false.
+	 * Each call starts a new thread. It loops until runThread is false or a newer thread starts.
 	 */
 	protected void startLongRunningOperation() {
 
@@ -562,7 +564,7 @@ public class RaceViewFragmentActivity extends ApplicationAwareFragmentActivity i
 
 			public void run() {
 
-				while (runThread) {
+				while (runThread && poller == this) {
 					try {
 						// When the location is unavailable, empty mark information is shown so the
 						// UI still updates.
@@ -597,6 +599,7 @@ public class RaceViewFragmentActivity extends ApplicationAwareFragmentActivity i
 			}
 		};
 
+		poller = t;
 		t.start();
 	}
 

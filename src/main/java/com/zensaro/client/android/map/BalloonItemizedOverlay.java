@@ -228,6 +228,12 @@ public abstract class BalloonItemizedOverlay<Item extends OverlayItem>
 					// The tap is reported on release, for the item from the latest onTap.
 					onBalloonTap(currentFocussedIndex, currentFocussedItem);
 					result = true;
+				} else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+					// A cancelled touch clears the pressed look without reporting a tap.
+					if (back.setState(new int[]{})) {
+						back.invalidateSelf();
+					}
+					result = false;
 				} else {
 					// Other actions are not consumed.
 					result = false;

@@ -77,8 +77,8 @@ public class BalloonOverlayView <Item extends TestOverlayItem> extends FrameLayo
 			title.setText(testItem.getTitle());
 
 			// mark numbers row(s)
-			if(testItem.getMatchingMarks().size()>0) {
-				// One row per matching mark; with no marks only the title row is shown.
+			if(testItem.getMatchingMarks() != null && testItem.getMatchingMarks().size()>0) {
+				// One row per matching mark; with no marks (or no list) only the title row is shown.
 				for (MapMark m : testItem.getMatchingMarks()) {
 					// Inflated without a parent, then added explicitly below.
 					row = inflater.inflate(R.layout.balloon_overlay_mark_row, null);

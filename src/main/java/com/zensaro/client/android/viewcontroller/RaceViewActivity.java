@@ -493,7 +493,9 @@ public class RaceViewActivity extends OpenStreetMapActivity implements View.OnCl
 
     int markToDisplay = 0;
 
-    boolean isRunning = true;
+    volatile boolean isRunning = true;
+    // Only the latest poller keeps polling, so a quick pause and resume never leaves two running.
+    private volatile Thread poller;
 
     final Runnable mUpdateResults = new Runnable()
     {
@@ -532,7 +534,7 @@ public class RaceViewActivity extends OpenStreetMapActivity implements View.OnCl
         {
             public void run()
             {
-                while (isRunning)
+                while (isRunning && poller == this)
                 {
                     try
                     {
@@ -572,6 +574,7 @@ public class RaceViewActivity extends OpenStreetMapActivity implements View.OnCl
                 }
             }
         };
+        poller = t;
         t.start();
     }
 
@@ -1045,7 +1048,7 @@ public class RaceViewActivity extends OpenStreetMapActivity implements View.OnCl
                 break;
             case R.id.race_drawer_exit_button:
 
-                // finish() is requested before racing stops, as in the key and menu exit paths.
+                // finish() is requested before racing stops, as in the menu exit path.
                 finish();
 
                 this.app.stopRacing();

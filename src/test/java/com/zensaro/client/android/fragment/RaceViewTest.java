@@ -20,6 +20,7 @@ import com.zensaro.client.android.R;
 import com.zensaro.client.android.RaceCourse;
 import com.zensaro.client.android.application.RaceManagerApplicationImpl;
 import com.zensaro.client.android.map.MyItemizedOverlay;
+import com.zensaro.client.android.map.TestOverlayItem;
 import com.zensaro.client.android.model.AndroidRace;
 import com.zensaro.client.android.receiver.ScreenReceiver;
 import com.zensaro.client.android.service.RaceWatcherService;
@@ -33,6 +34,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.osmdroid.DefaultResourceProxyImpl;
+import org.osmdroid.util.GeoPoint;
 import org.osmdroid.views.MapView;
 import org.osmdroid.views.overlay.MyLocationOverlay;
 import org.osmdroid.views.overlay.Overlay;
@@ -44,6 +47,8 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.TimeZone;
 
@@ -237,6 +242,19 @@ public class RaceViewTest {
         view.pause().stop().destroy();
         view = Robolectric.buildActivity(RaceViewFragmentActivity.class).setup();
         assertEquals(12, ((MapView) view.get().findViewById(R.id.maplayout_canvas)).getZoomLevel());
+    }
+
+    @Test
+    public void nextMarkOnAFinishedRaceLeavesTheMapAndAnItemWithoutMarksShowsItsBalloon() {
+        open();
+        MapView map = (MapView) view.get().findViewById(R.id.maplayout_canvas);
+        app.getRaceManager().setRaceAsFinished();
+        view.get().findViewById(R.id.button_next).performClick();
+        assertEquals(RaceViewFragmentActivity.MAP_SCREEN, ((MapViewPager) view.get().findViewById(R.id.pager)).getCurrentItem());
+
+        TestOverlayItem buoy = new TestOverlayItem("Buoy", "", new GeoPoint(50.8, -1.3), null);
+        new MyItemizedOverlay(map, new ArrayList<TestOverlayItem>(Arrays.asList(buoy)), null, new DefaultResourceProxyImpl(app)).onTap(0, buoy, 0);
+        assertEquals("Buoy", ((TextView) map.findViewById(R.id.balloon_item_title)).getText().toString());
     }
 
     @Test
