@@ -516,18 +516,23 @@ public class EditRaceArrayAdaptor extends RaceArrayAdaptor {
 				holder.markDistance.setText("unknown");
 			}
 
-			// "p" gets the port icon and "s" the starboard one; any other value sets no icon here.
+			// "p" gets the port icon and "s" the starboard one; any other value clears the icon.
 			if (mark.getRounding().equals("p")){
 				holder.markNumber.setBackgroundDrawable(portRoundingIcon);
 			}else if (mark.getRounding().equals("s")){
 				holder.markNumber.setBackgroundDrawable(starboardRoundingIcon);
+			}else{
+				holder.markNumber.setBackgroundDrawable(null);
 			}
 
 			// in case it was previously bound to the view for another function
 			holder.draggerImage.setVisibility(View.GONE);
 			holder.popupButton.setVisibility(View.VISIBLE);
 
-			rowView.setBackgroundResource(R.drawable.list_row_selector);
+			// The highlighted row keeps the colour it was given when inflated.
+			if (position != highlightedItem) {
+				rowView.setBackgroundResource(R.drawable.list_row_selector);
+			}
 			rowView.setVisibility(View.VISIBLE);
 			rowView.setPadding(0, 0, 0, 0);
 

@@ -40,6 +40,8 @@ OnPageChangeListener{
 			// on the activity ignoring duplicates.
 			mListener = (ViewPagerUpdateNotifier) getActivity();
 			mListener.registerAsNotifier(this);
+			// Puts the pager on the bar's tab: the one the intent picked, later the one last shown.
+			doSelectTab(currentTab);
 		} catch (ClassCastException e) {
 			throw new ClassCastException(getActivity().toString()
 					+ " must implement ViewPageUpdateNotifier");
@@ -108,9 +110,11 @@ OnPageChangeListener{
 		switch (intentReason){
 		case 1:
 			tabRadioGroup.check(marksTabButton.getId());
+			currentTab = EditRaceFragmentActivity.TAB_MARKS;
 			break;
 		case 2:
 			tabRadioGroup.check(startTabButton.getId());
+			currentTab = EditRaceFragmentActivity.TAB_START;
 			break;
 		case 0: // Default value. No such intent extra specified.
 		default:

@@ -329,7 +329,10 @@ public class EditRaceMarksFragment2 extends ApplicationAwareFragment
 							super.onPostExecute(nothing);
 							try {
 								EditRaceUpdateNotifier mListener = (EditRaceUpdateNotifier) getActivity();
-								mListener.notifyListenersOfEdit();
+								// None once detached; a recreated screen reads the race when it resumes.
+								if (mListener != null) {
+									mListener.notifyListenersOfEdit();
+								}
 							} catch (ClassCastException e) {
 
 							}
@@ -400,7 +403,7 @@ public class EditRaceMarksFragment2 extends ApplicationAwareFragment
 										button.getContext());
 								builder.setMessage(
 										"Are you sure you want to remove mark "
-												+ markToBeRemoved.getWaypoint().getName() + "?")
+												+ (markToBeRemoved != null ? markToBeRemoved.getWaypoint().getName() : "") + "?")
 										.setCancelable(false)
 										.setPositiveButton("Yes",
 												new DialogInterface.OnClickListener() {
@@ -603,7 +606,7 @@ public class EditRaceMarksFragment2 extends ApplicationAwareFragment
 										button.getContext());
 								builder.setMessage(
 										"Are you sure you want to remove mark "
-												+ markToBeRemoved.getWaypoint().getName() + "?")
+												+ (markToBeRemoved != null ? markToBeRemoved.getWaypoint().getName() : "") + "?")
 										.setCancelable(false)
 										.setPositiveButton("Yes",
 												new DialogInterface.OnClickListener() {

@@ -589,8 +589,9 @@ public class DbUtilityImpl implements DbUtility {
 	@Override
 	public int getRaceCountWithDefaultName(String baseName, String anchor){
 		int raceCount = 0;
-		Cursor c = mDb.rawQuery("select max(race_name) from " + RACE_DATABASE_TABLE + " where race_name like ?",
-				new String[]{AndroidRace.NameBuilder(baseName, "%", anchor)});
+		// The number after the base name is compared as an integer, so 10 is above 9.
+		Cursor c = mDb.rawQuery("select max(cast(substr(race_name, ?) as integer)) from " + RACE_DATABASE_TABLE + " where race_name like ?",
+				new String[]{String.valueOf(baseName.length() + 1), AndroidRace.NameBuilder(baseName, "%", anchor)});
 
 		if (c != null && c.moveToFirst()){
 			//we have a result
@@ -602,9 +603,9 @@ public class DbUtilityImpl implements DbUtility {
 				return raceCount;
 			}
 			try{
-				raceCount = Integer.parseInt(rawResult.substring(baseName.length(), rawResult.length()-anchor.length()).trim());
+				raceCount = Integer.parseInt(rawResult);
 			}catch (NumberFormatException e){
-				Log.d(TAG, "NFE converting " + rawResult.substring(baseName.length(), rawResult.length()-anchor.length()));
+				Log.d(TAG, "NFE converting " + rawResult);
 			}finally{
 				c.close();
 			}

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.Vibrator;
@@ -214,6 +215,26 @@ public class RaceEditorTest {
     }
 
     @Test
+    public void aLineEndPickedAsTheEditorClosesIsStillAdded() {
+        tap(list, 1);
+        Intent request = started(editor, SelectStartLineWaypointsActivity.class);
+        Activity chooser = open(SelectStartLineWaypointsActivity.class, request);
+        tap((ListView) chooser.findViewById(R.id.waypointListView1), 1);
+        shadowOf(editor).receiveResult(request, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+        controller.pause().stop().destroy(); // before the background add reports back
+        idle();
+        assertEquals("Alpha", race().getStartLinePort().getWaypoint().getName());
+    }
+
+    @Test
+    public void theIntentReasonOpensTheEditorOnItsTab() {
+        Intent intent = new Intent(app, EditRaceFragmentActivity.class).putExtra("INTENT_REASON", 2);
+        EditRaceFragmentActivity onStart = open(EditRaceFragmentActivity.class, intent);
+        assertEquals(EditRaceFragmentActivity.TAB_START, ((android.support.v4.view.ViewPager) onStart.findViewById(R.id.pager)).getCurrentItem());
+        assertTrue(((android.widget.RadioButton) onStart.findViewById(R.id.tabStart)).isChecked());
+    }
+
+    @Test
     public void editingAMarkChangesItsRoundingOrReplacesItsWaypoint() {
         addMarks();
         popup(4, R.id.editraceitem_button_action_whichedit);
@@ -276,8 +297,12 @@ public class RaceEditorTest {
         assertTrue(dslv.isDragEnabled());
         assertEquals(View.VISIBLE, list.getChildAt(4).findViewById(R.id.drag_handle).getVisibility());
 
+        DragSortListView.DragListener drag = ReflectionHelpers.getField(dslv, "mDragListener");
+        drag.drag(4, 5); // the row under the dragged mark is highlighted
         DragSortListView.DropListener drop = ReflectionHelpers.getField(dslv, "mDropListener");
         drop.drop(4, 5);
+        idle();
+        assertTrue(((android.view.ViewGroup) list.getChildAt(5)).getChildAt(0).getBackground() instanceof ColorDrawable);
         assertEquals("Bravo", race().getMarkList().get(0).getWaypoint().getName());
         assertEquals("Alpha", app.getDB().fetchRace(race().getUuid()).getMarkList().get(1).getWaypoint().getName());
 

@@ -79,12 +79,14 @@ public class RaceListTest {
 
     @Test
     public void createButtonAndEditorMenuMakeANewCurrentRaceThatTheEditorStoresOnPause() {
+        AndroidRace.create("Race 9").persist(app.getDB(), true);
+        AndroidRace.create("Race 10").persist(app.getDB(), true);
         SelectRaceActivity screen = raceList();
         screen.findViewById(R.id.createRace).performClick();
         Intent editorIntent = shadowOf(screen).getNextStartedActivity();
         assertEquals(EditRaceFragmentActivity.class.getName(), editorIntent.getComponent().getClassName());
         String created = currentUuid();
-        assertTrue(app.getRaceManager().getCurrentRace().getName().startsWith("Race "));
+        assertEquals("Race 11", app.getRaceManager().getCurrentRace().getName());
         assertEquals(created, PreferenceManager.getDefaultSharedPreferences(app).getString("race_uuid", ""));
         assertNull(app.getDB().fetchRace(created));
 
