@@ -39,7 +39,13 @@ public class ThreadSafeDateFormat extends DateFormat {
     private DateFormat getDateFormat() {
         SoftReference softReference = (SoftReference) m_formatCache.get();
 
-        return (DateFormat) softReference.get();
+        DateFormat dateFormat = (DateFormat) softReference.get();
+        // Cleared by the garbage collector since the check in get: build it again.
+        if (dateFormat == null) {
+            dateFormat = new SimpleDateFormat(m_sDateFormat);
+            m_formatCache.set(new SoftReference(dateFormat));
+        }
+        return dateFormat;
     }
 
     public StringBuffer format(Date date, StringBuffer stringBuffer, FieldPosition fieldPosition) {

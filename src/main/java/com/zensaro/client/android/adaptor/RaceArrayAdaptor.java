@@ -147,6 +147,8 @@ public class RaceArrayAdaptor extends ArrayAdapter<AndroidMark> {
 				holder.roundingImage.setImageBitmap(mIcon1);
 			else if (m.getRounding().equals("s"))
 				holder.roundingImage.setImageBitmap(mIcon2);
+			else
+				holder.roundingImage.setImageBitmap(null);
 			
 			// currentLeg is compared with the zero-based position directly. The full adaptor
 			// offsets it to make room for the start line.

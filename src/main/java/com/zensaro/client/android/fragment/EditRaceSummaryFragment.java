@@ -70,6 +70,12 @@ implements EditRaceFragmentActivity.EditRaceUpdateListener {
 					+ " must implement RaceViewUpdateNotifier");
 		}
 	}
+
+	@Override
+	public void onStop() {
+		super.onStop();
+		mListener.unRegisterAsNotifier(this);
+	}
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -83,8 +89,7 @@ implements EditRaceFragmentActivity.EditRaceUpdateListener {
 				(Button) amsterdamParentView.findViewById(R.id.edit_race_summary_start_racing);
 		startRacingButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				// Finishing this activity runs its onPause(), which persists the race unless
-				// instance state was already saved.
+				// Finishing this activity runs its onPause(), which persists the race.
 				startActivity(new Intent(getActivity(), RaceViewActivityLoader.class));
 				getActivity().finish();			
 		}

@@ -80,6 +80,12 @@ implements EditRaceFragmentActivity.EditRaceUpdateListener {
 	}
 
 	@Override
+	public void onStop() {
+		super.onStop();
+		mListener.unRegisterAsNotifier(this);
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View amsterdamParentView = inflater.inflate(R.layout.view_edit_race_start_time,

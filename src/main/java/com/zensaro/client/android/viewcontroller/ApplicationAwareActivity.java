@@ -25,8 +25,15 @@ public class ApplicationAwareActivity extends Activity {
 	}  
     
     @Override
+    protected void onResume() {
+        super.onResume();
+        // Reopens the session that onPause closed.
+        app.getLocalyticsSession().open();
+    }
+
+    @Override
 	public void onPause() {
-		// Closed before super.onPause, pairing with the open in onCreate; each step uploads.
+		// Closed before super.onPause, pairing with the open in onCreate and onResume; each step uploads.
 		app.getLocalyticsSession().close();
 		app.getLocalyticsSession().upload();
 		super.onPause();

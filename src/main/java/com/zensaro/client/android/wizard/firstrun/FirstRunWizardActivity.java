@@ -98,6 +98,7 @@ public class FirstRunWizardActivity extends ApplicationAwareFragmentActivity
      */
     @Override
     public void onSaveInstanceState(Bundle savedInstanceState) {
+        super.onSaveInstanceState(savedInstanceState);
         // The key must match the one read in onCreate.
         savedInstanceState.putInt("TAB_NUMBER", vf.getDisplayedChild());
     }
