@@ -6,6 +6,8 @@ import com.google.gson.annotations.Since;
 import javax.persistence.Entity;
 import javax.persistence.Id;
 
+import java.util.Objects;
+
 @Entity
 public class Waypoint implements Comparable<Waypoint> {
 
@@ -66,9 +68,13 @@ public class Waypoint implements Comparable<Waypoint> {
 		return this.name;
 	}
 
+	/**
+	 * Equal waypoints share their position (names match ignoring case), so the position keys the
+	 * hash.
+	 */
 	@Override
 	public int hashCode() {
-		return super.hashCode();
+		return Objects.hash(latitude, longitude);
 	}
 
 	/**

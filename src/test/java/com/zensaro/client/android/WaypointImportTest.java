@@ -102,6 +102,11 @@ public class WaypointImportTest {
             List<Waypoint> named = new AndroidSaxGpxParser(new ByteArrayInputStream(gpx(version).getBytes())).parse();
             assertEquals(version, "[BB, CS]", named.toString());
         }
+        List<Waypoint> partial = new AndroidSaxGpxParser(new ByteArrayInputStream(("<gpx xmlns=\"http://www.topografix.com/GPX/1/1\">"
+                + "<wpt lat=\"50.7925\" lon=\"-1.2883\"><name>BB</name><sym>Buoy</sym></wpt>"
+                + "<wpt lat=\"50.812\" lon=\"-1.295\"><name>CS</name></wpt><wpt lat=\"50.6677\" lon=\"-0.9517\"></wpt></gpx>").getBytes())).parse();
+        assertEquals("a wpt without a name is dropped", "[BB, CS]", partial.toString());
+        assertEquals("", partial.get(1).getSymbol());
 
         assertEquals("An Error occurred. \nFile not valid GPX doucment",
                 importFile(file("broken.gpx", "<gpx><wpt lat=\"50\" lon=\"-1\"><desc>A</wpt>").getPath()));

@@ -8,11 +8,15 @@ import com.zensaro.client.android.model.AndroidWaypoint;
 import com.zensaro.client.android.util.DbUtility;
 import com.zensaro.client.android.util.DistanceUtil;
 import com.zensaro.client.android.util.GpsWaypointFormatter;
+import com.zensaro.model.Waypoint;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+import java.util.HashSet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
@@ -60,6 +64,15 @@ public class WaypointRulesTest {
         assertEquals(3, count(filter.runQuery("::50.0::-1.0::50")));
         assertEquals(1, count(filter.runQuery("North::50.0::-1.0::10")));
         assertEquals("out-of-range centre: the whole text is a name filter", 0, count(filter.runQuery("::95::-1.0::10")));
+        assertEquals("typed separator, no position yet", 0, count(filter.runQuery("North::")));
+        assertEquals("typed separator inside the name", 0, count(filter.runQuery("No::rth::50.0::-1.0::10")));
+    }
+
+    @Test
+    public void aWaypointReadTwiceIsOneEntryInASet() throws Exception {
+        DbUtility db = ((RaceManagerApplicationImpl) RuntimeEnvironment.getApplication()).getDB();
+        long id = db.createWaypoint("Nab Tower", "", 50.6677, -0.9517, "", false);
+        assertEquals(1, new HashSet<Waypoint>(Arrays.asList(db.fetchWayPoint(id), db.fetchWayPoint(id))).size());
     }
 
     private static int count(Cursor cursor) {

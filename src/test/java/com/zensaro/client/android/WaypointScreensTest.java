@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.*;
@@ -43,6 +44,7 @@ import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -150,6 +152,18 @@ public class WaypointScreensTest {
         AndroidWaypoint bramble = stored("Bramble");
         assertEquals(50.7925, bramble.getLatitude(), 1e-9);
         assertEquals("Solent", bramble.getSet());
+
+        manual.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        manual.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue("Back closes the dialog", manual.isFinishing());
+
+        CreateWaypointManuallyDialogActivity next = Robolectric.buildActivity(CreateWaypointManuallyDialogActivity.class).setup().get();
+        type(next, R.id.waypointManualName, "Ryde Middle");
+        type(next, R.id.waypointManualLat, "50 46.1 N");
+        type(next, R.id.waypointManualLon, "1 5.9 W");
+        next.findViewById(R.id.waypointManualOkButton).performClick();
+        assertEquals("Solent, the new-set entry and the blank set just used, once each", 3,
+                ((AutoCompleteTextView) next.findViewById(R.id.EditKey)).getAdapter().getCount());
     }
 
     @Test
@@ -254,7 +268,9 @@ public class WaypointScreensTest {
     public void waypointToolOpensThePickedWaypointForEditingAndShowsTheChange() throws Exception {
         long id = db.createWaypoint("Bramble Bank", "", 50.7925, -1.2883, "Solent", false);
         WaypointsToolFragmentActivity tool = Robolectric.buildActivity(WaypointsToolFragmentActivity.class).setup().get();
-        clickRow((ListView) tool.findViewById(R.id.waypointListView1), 1);
+        ListView list = (ListView) tool.findViewById(R.id.waypointListView1);
+        assertNotSame("header and footer are rows of their own", list.getChildAt(0), list.getChildAt(list.getChildCount() - 1));
+        clickRow(list, 1);
         IntentForResult edit = shadowOf(tool).getNextStartedActivityForResult();
         assertEquals(EditWaypointDialogActivity.class.getName(), edit.intent.getComponent().getClassName());
         assertEquals(id, edit.intent.getLongExtra("WAYPOINT_ROW_ID", -1));

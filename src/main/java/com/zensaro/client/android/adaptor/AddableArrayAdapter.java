@@ -10,7 +10,7 @@ public class AddableArrayAdapter extends ArrayAdapter<String> {
 	ArrayList<String> myItems;
 
 	public AddableArrayAdapter(Context context, int textViewResourceId, ArrayList<String> objects) {
-		super(context, textViewResourceId, objects);
+		super(context, textViewResourceId, new ArrayList<String>(objects));
 		myItems = objects;
 	}
 

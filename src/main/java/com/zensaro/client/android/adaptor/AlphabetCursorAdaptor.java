@@ -11,7 +11,7 @@ public class AlphabetCursorAdaptor extends SimpleCursorAdapter implements Sectio
 	/**
 	 * Section order used by the indexer: a space, the digits, then A to Z.
 	 */
-	private static String ALPHABET = " 1234567890ABCDEFGHIJKLMNOPQRSTUVWXYZ";
+	private static String ALPHABET = " 0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZ";
 
 	AlphabetIndexer alphaIndexer;
 	String columnNameToIndexAgainst;

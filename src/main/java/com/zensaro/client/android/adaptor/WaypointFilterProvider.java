@@ -26,8 +26,9 @@ public class WaypointFilterProvider implements FilterQueryProvider {
 				c= mdb.fetchAllFilteredWaypoints(info[0],
 						new AndroidWaypoint("Home","",Float.parseFloat(info[1]),Float.parseFloat(info[2])),
 						Float.parseFloat(info[3]));
-			} catch (InvalidWaypointException e) {
-				// If the centre waypoint is rejected, the whole constraint string becomes a plain
+			} catch (InvalidWaypointException | NumberFormatException | ArrayIndexOutOfBoundsException e) {
+				// If the centre waypoint is rejected, or the text is not four parts with numbers
+				// after the name (still being typed), the whole constraint string becomes a plain
 				// name filter.
 				c= mdb.fetchAllFilteredWaypoints(constraint.toString());
 			}

@@ -159,7 +159,7 @@ public class AlphabetIndexerFragment extends ApplicationAwareFragment implements
     ViewGroup headerGroup = (ViewGroup)li.inflate(R.layout.waypoint_list_empty_header, null);
     ViewGroup searchBarGroup = (ViewGroup)li.inflate(R.layout.search_bar, null);
     myListView.addHeaderView(headerGroup);
-    myListView.addFooterView(headerGroup);
+    myListView.addFooterView(li.inflate(R.layout.waypoint_list_empty_header, null));
     
     roundingListView = (ListView)(view.findViewById(R.id.list_rounding));
 
@@ -488,6 +488,13 @@ public class AlphabetIndexerFragment extends ApplicationAwareFragment implements
   {
       super.onResume();
       setEmptyListText();
+  }
+
+  @Override
+  public void onDestroyView() {
+    super.onDestroyView();
+    // Closes the cursor in use; onCreateView opens a new one.
+    alphaCursor.changeCursor(null);
   }
   
   protected void setEmptyListText() {

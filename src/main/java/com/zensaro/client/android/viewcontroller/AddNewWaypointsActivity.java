@@ -118,11 +118,11 @@ public class AddNewWaypointsActivity extends ApplicationAwareFragmentActivity im
 
 		// Returning from location preferences activity
 		if (requestCode == 1000) {
-			// Only result code 0 (RESULT_CANCELED) continues; a non-null provider list then
+			// Only result code 0 (RESULT_CANCELED) continues; a non-empty provider list then
 			// reopens the GPS waypoint dialog.
 			if (resultCode == 0){
 				String provider = Settings.Secure.getString(getContentResolver(), Settings.Secure.LOCATION_PROVIDERS_ALLOWED);
-				if (provider != null) {
+				if (provider != null && !provider.isEmpty()) {
 					Log.v(TAG, " Location providers: " + provider);
 					// launch Create Waypoint from GPS dialog
 					Intent intentGps = new Intent(this, CreateWaypointFromGpsDialogActivity.class);

@@ -18,7 +18,8 @@ public abstract class CreateWaypointDialogActivity extends ApplicationAwareActiv
 	public boolean onKeyUp (int keyCode, KeyEvent event)
 	{
 		boolean handled = false;
-		// Enter in the set field moves on through gotoNextField; other keys are left unhandled.
+		// Enter in the set field moves on through gotoNextField; other keys, Back among them, go to
+		// the base handling.
 		if(keyCode == KeyEvent.KEYCODE_ENTER) {
 			// set is null until setupAutocomplete has run.
 			if(set.hasFocus()) {
@@ -26,7 +27,7 @@ public abstract class CreateWaypointDialogActivity extends ApplicationAwareActiv
 				handled=  true;
 			}
 		}
-		return handled;
+		return handled || super.onKeyUp(keyCode, event);
 	}
 		
     protected abstract void gotoNextField();

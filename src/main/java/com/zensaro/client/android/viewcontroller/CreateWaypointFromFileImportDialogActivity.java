@@ -52,12 +52,12 @@ public class CreateWaypointFromFileImportDialogActivity extends CreateWaypointsP
                 
                 if (file != null) {
                 	GpxParser gpx = new GpxParser();
-                	try {
-                		List<AndroidWaypoint> points = gpx.parse(new FileInputStream(
-                	      new File(file)));
+                	try (FileInputStream in = new FileInputStream(new File(file))) {
+                		List<AndroidWaypoint> points = gpx.parse(in);
                 		foundWaypoints = points.size();
                 		for (Waypoint point: points)
                 		{
+                			if (isCancelled()) break;
                 			// A constraint violation counts as a duplicate, and the import
                 			// continues with the next point.
                 			try {
@@ -157,6 +157,8 @@ public class CreateWaypointFromFileImportDialogActivity extends CreateWaypointsP
 	
 	@Override
 	protected void onDestroy() {
+		// A running import stops at its next point and reports to no view.
+		task.cancel(false);
 		super.onDestroy();
 	}
 

@@ -22,7 +22,6 @@ import com.zensaro.client.android.application.RaceUpdateListener;
 import com.zensaro.client.android.util.DistanceUtil;
 import com.zensaro.model.InvalidWaypointException;
 
-import java.util.Timer;
 import java.util.TimerTask;
 import java.util.prefs.PreferenceChangeEvent;
 import java.util.prefs.PreferenceChangeListener;
@@ -241,9 +240,9 @@ public class CreateWaypointFromGpsDialogActivity extends CreateWaypointDialogAct
 	protected void onResume() {
 		super.onResume();
 		// Starts the animation 100 ms later, because an AnimationDrawable started before its view
-		// is attached to the window does not run. A new timer is created on every resume.
-		Timer timer = new Timer(false);
-		timer.schedule(new AnimationTimer(spinnerAnimation),100);
+		// is attached to the window does not run. Posted to the view, it runs on the UI thread; it is
+		// posted again on every resume.
+		rotatingImage.postDelayed(new AnimationTimer(spinnerAnimation),100);
 	}
 	
 	static class AnimationTimer extends TimerTask
@@ -257,8 +256,7 @@ public class CreateWaypointFromGpsDialogActivity extends CreateWaypointDialogAct
 	    public void run()
 	    {
 	        animation.start();
-	        // The task is scheduled only once, so cancelling it after the first run leaves nothing
-	        // pending.
+	        // The task is posted only once, so it runs once; cancelling it only marks it done.
 	        this.cancel();
 	    }
 	}

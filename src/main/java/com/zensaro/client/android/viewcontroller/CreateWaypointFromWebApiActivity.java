@@ -71,6 +71,7 @@ public class CreateWaypointFromWebApiActivity extends CreateWaypointsProgressAbs
 							// false, so the user sees the error text.
 							foundWaypoints = response.getCount();
 							for (Waypoint z : response.getWaypoints()) {
+								if (isCancelled()) break;
 								try {
 									// A name already stored raises SQLiteConstraintException and
 									// is counted as a duplicate, and the import continues. An
@@ -202,6 +203,8 @@ public class CreateWaypointFromWebApiActivity extends CreateWaypointsProgressAbs
 		// Also covers the case where no location ever arrived and the activity is still
 		// registered.
 		app.getRaceLocationManager().unRegisterActivityAsListener(this);
+		// A running import stops at its next waypoint and reports to no view.
+		task.cancel(false);
 		super.onDestroy();
 	}
 }

@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import java.util.Timer;
 import java.util.TimerTask;
 
 /**
@@ -49,8 +48,9 @@ public class CreateWaypointsProgressAbstractActivity extends ApplicationAwareDia
     protected void onResume() {
         super.onResume();
         // The animation is started after a 100 ms delay rather than here. An AnimationDrawable
-        // started before its view is attached to the window does not play.
-        new Timer(false).schedule(new AnimationTimer(spinnerAnimation), 100);
+        // started before its view is attached to the window does not play. Posting it to the view
+        // runs it on the UI thread.
+        spinnerImage.postDelayed(new AnimationTimer(spinnerAnimation), 100);
     }
 
     public static class AnimationTimer extends TimerTask {
@@ -61,7 +61,7 @@ public class CreateWaypointsProgressAbstractActivity extends ApplicationAwareDia
         }
         @Override
         public void run() {
-            // One-shot task; cancelling after start keeps it from running again.
+            // One-shot task: it is posted once, so it runs once; cancel() only marks it done.
             this.animation.start();
             this.cancel();
         }

@@ -36,10 +36,11 @@ public class AndroidSaxGpxParser implements WayPointParser {
 
     @Override
     public List<Waypoint> parse() {
-        // One Waypoint instance is shared by every wpt element, and its fields are never reset. A
-        // wpt lacking name, sym or id therefore keeps the value from the previous wpt, so the end
-        // listener stores a copy.
+        // One Waypoint instance is shared by every wpt element: the start listener clears its name,
+        // sym and id, and the end listener stores a copy.
         final Waypoint waypoint = new Waypoint();
+        // Whether the current wpt's lat and lon both parsed.
+        final boolean[] hasPosition = new boolean[1];
         // The listeners match the GPX 1.0 namespace; GPX 1.1 elements reach them under it (below).
         RootElement root = new RootElement(gpxNameSpace, "gpx");
         final List<Waypoint> messages = new ArrayList<Waypoint>();
@@ -49,11 +50,18 @@ public class AndroidSaxGpxParser implements WayPointParser {
 
             @Override
             public void start(Attributes attributes) {
-                // A bad lat or lon is only logged. The coordinate from the previous wpt stays in
-                // place.
+                // A bad or missing lat or lon is only logged, and the end listener then drops the
+                // wpt.
+                waypoint.setName(null);
+                waypoint.setSymbol("");
+                waypoint.setCode("");
+                hasPosition[0] = false;
                 try {
                     waypoint.setLatitude(Double.valueOf(attributes.getValue("lat").trim()));
                     waypoint.setLongitude(Double.valueOf(attributes.getValue("lon").trim()));
+                    hasPosition[0] = true;
+                } catch (NullPointerException e) {
+                    Log.d("AndroidSaxGpxParser", "Missing lat or lon in AndroidSaxGpxParser");
                 } catch (NumberFormatException e) {
                     Log.d("AndroidSaxGpxParser", "NumberFormatException in AndroidSaxGpxParser");
                 } catch (InvalidWaypointException e) {
@@ -68,7 +76,7 @@ public class AndroidSaxGpxParser implements WayPointParser {
                 // A wpt is kept only with a non-empty name and both coordinates; anything else is
                 // dropped without notice.
                 if (waypoint.getName() != null && !waypoint.getName().equals("")
-                        && waypoint.getLatitude() != null && waypoint.getLongitude() != null) {
+                        && waypoint.getLatitude() != null && waypoint.getLongitude() != null && hasPosition[0]) {
                     messages.add(waypoint.copy());
                 }
             }

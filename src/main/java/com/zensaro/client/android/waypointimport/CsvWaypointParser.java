@@ -13,6 +13,7 @@ import com.zensaro.model.Waypoint;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -39,7 +40,15 @@ public class CsvWaypointParser implements WaypointParser {
         // use the library to convert
         CsvToBean csv = new CsvToBean();
         // Replaces the results of any earlier parse.
-        waypoints = csv.parse(strategy, reader);
+        try {
+            waypoints = csv.parse(strategy, reader);
+        } finally {
+            try {
+                reader.close();
+            } catch (IOException e) {
+                // The rows are read; nothing is left to lose.
+            }
+        }
     }
 
     @Override

@@ -83,9 +83,10 @@ class RouteLoader extends AsyncTask<InputStream, String, List<AndroidWaypoint>> 
 			}
 
 		} catch (Exception e) {
-			// Any failure is only logged, and the waypoints parsed up to that point are returned.
-			// A partial list looks the same as a complete one.
+			// Any failure is logged and cancels the task, so the partial list parsed up to that
+			// point goes to onCancelled, not to onPostExecute as if complete.
 			Log.i("RouteLoader", "Failed in parsing XML", e);
+			cancel(false);
 		}
 
 	
