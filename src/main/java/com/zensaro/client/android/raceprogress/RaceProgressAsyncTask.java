@@ -118,6 +118,11 @@ public class RaceProgressAsyncTask extends AsyncTask<List<RaceLogEvent>,Void,Boo
 			public void valid(String result, String hmac) {
 				try {
 					BaseUrlJsonResponse burl = standardGson.fromJson(result, BaseUrlJsonResponse.class);
+					// Gson gives null for an empty body.
+					if (burl == null) {
+						callback.failure("Empty base URL response");
+						return;
+					}
 					app.setWebApiUrl(new URL(burl.getUrl()));
 					callback.success();
 				} catch (JsonSyntaxException e) {
@@ -185,6 +190,11 @@ public class RaceProgressAsyncTask extends AsyncTask<List<RaceLogEvent>,Void,Boo
 				try {
 					RaceProgressJsonResponse response;
 					response = standardGson.fromJson(result, RaceProgressJsonResponse.class);
+					// Gson gives null for an empty body.
+					if (response == null) {
+						callback.failure("Empty race progress response");
+						return;
+					}
 					callback.success(response);
 
 				} catch (JsonSyntaxException e) {

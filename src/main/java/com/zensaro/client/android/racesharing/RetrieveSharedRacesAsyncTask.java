@@ -92,6 +92,11 @@ public class RetrieveSharedRacesAsyncTask extends AsyncTask<ArrayList<String>, V
 			public void valid(String result, String hmac) {
 				try {
 					BaseUrlJsonResponse burl = standardGson.fromJson(result, BaseUrlJsonResponse.class);
+					// Gson gives null for an empty body.
+					if (burl == null) {
+						callback.failure("Empty base URL response");
+						return;
+					}
 					app.setWebApiUrl(new URL(burl.getUrl()));
 					callback.success();
 				} catch (JsonSyntaxException e) {

@@ -189,7 +189,14 @@ public class ShareRaceAsyncTask extends AsyncTask<String, Void, Boolean>
                 {
                     // The URL is cached before success() so that doRacePost can build its endpoint
                     // from it.
-                    app.setWebApiUrl(new URL(gson.fromJson(data, BaseUrlJsonResponse.class).getUrl()));
+                    BaseUrlJsonResponse burl = gson.fromJson(data, BaseUrlJsonResponse.class);
+                    // Gson gives null for an empty body.
+                    if (burl == null)
+                    {
+                        callback.failure("Empty base URL response");
+                        return;
+                    }
+                    app.setWebApiUrl(new URL(burl.getUrl()));
                     callback.success();
                 }
                 catch (JsonSyntaxException e)

@@ -67,6 +67,10 @@ public class CreateWaypointFromWebApiActivity extends CreateWaypointsProgressAbs
 						Gson gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().setVersion(1.0).create();
 						try {
 							WaypointJsonResponse response = gson.fromJson(message, WaypointJsonResponse.class);
+							// Gson gives null for an empty body; returnCode stays false.
+							if (response == null) {
+								return;
+							}
 							// Only valid() sets returnCode to true. Every other callback leaves it
 							// false, so the user sees the error text.
 							foundWaypoints = response.getCount();

@@ -234,14 +234,21 @@ public class RaceSharingTest {
     }
 
     @Test
-    public void anEmptyRaceAnswerLeavesTheStubQueued() throws Exception {
+    public void emptyBaseAddressAndRaceAnswersLeaveTheStubQueued() throws Exception {
         OneAnswerServer empty = new OneAnswerServer(200, "", HmacUtil.computeHmacSha256(app.getHmacKey(), ""));
         System.setProperty("zensaro.webapi", empty.address());
-        app.setWebApiUrl(new URL("http://beta-api.raceservice.example/1.0"));
         app.addRaceStub("ab12cd34", "+447700900123");
         app.getDB().setRaceForDownloading("ab12cd34");
+        Intent download = new Intent(app, RaceSharingService.class).putExtra("SERVICE_TASK", "DOWNLOAD_SHARED_RACES");
 
-        run(new Intent(app, RaceSharingService.class).putExtra("SERVICE_TASK", "DOWNLOAD_SHARED_RACES"));
+        run(download);
+        AndroidRace race = AndroidRace.create("Wednesday race");
+        race.persist(app.getDB(), true);
+        run(new Intent(app, RaceSharingService.class).putExtra("SERVICE_TASK", "UPLOAD_SHARED_RACE").putExtra("RACE_UUID", race.getUuid()));
+        assertNull(app.getDB().fetchRace(race.getUuid()).getShortcode());
+        assertNull(app.getWebApiUrl());
+        app.setWebApiUrl(new URL("http://beta-api.raceservice.example/1.0"));
+        run(download);
         empty.stop();
         assertEquals(5, app.getRaceStatus("ab12cd34"));
     }

@@ -14,6 +14,7 @@ import com.zensaro.client.android.raceprogress.RaceProgressAsyncTask;
 import com.zensaro.client.android.viewcontroller.CreateWaypointFromWebApiActivity;
 import com.zensaro.model.RaceLogEvent;
 import com.zensaro.stubs.webservice.RaceWebServices;
+import com.zensaro.util.HmacUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.math.BigInteger;
+import java.net.URL;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
@@ -157,6 +159,25 @@ public class WebApiTest {
         server = serve("another key");
         assertFalse(upload(logged("ra__race-1")));
         assertNull(app.getWebApiUrl());
+    }
+
+    @Test
+    public void emptyAnswersFailTheProgressUploadAndTheNearbyWaypoints() throws Exception {
+        OneAnswerServer empty = new OneAnswerServer(200, "", HmacUtil.computeHmacSha256(app.getHmacKey(), ""));
+        System.setProperty("zensaro.webapi", empty.address());
+        assertFalse(upload(logged("ra__race-1")));
+        assertNull(app.getWebApiUrl());
+        app.setWebApiUrl(new URL("http://beta-api.raceservice.example/1.0"));
+        assertFalse(upload(logged("ra__race-1")));
+
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(50.78);
+        here.setLongitude(-1.30);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        CreateWaypointFromWebApiActivity activity = Robolectric.buildActivity(CreateWaypointFromWebApiActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        empty.stop();
+        assertEquals("An Error occurred. \nPlease try again later", ((TextView) activity.findViewById(R.id.waypointGPSText)).getText().toString());
     }
 
     @Test
