@@ -7,6 +7,7 @@ import com.zensaro.client.android.model.AndroidRace;
 import com.zensaro.client.android.util.DbUtility;
 import com.zensaro.gson.policy.OverrideWithAndroidVersionExclusionStrategy;
 import com.zensaro.gson.serialiser.MyCalendarSerializer;
+import com.zensaro.model.Race;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -44,6 +45,6 @@ public class Receiver {
     }
     
     public ArrayList<String> getListOfRacesToDownload(DbUtility db) {
-    	return db.getRacesWithState(5);
+    	return db.getRacesWithState(Race.RACE_STATUS_AUTHD);
     }
 }

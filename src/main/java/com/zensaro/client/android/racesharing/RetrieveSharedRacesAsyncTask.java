@@ -9,6 +9,7 @@ import com.zensaro.client.android.model.AndroidRace;
 import com.zensaro.client.android.webapi.BaseUrlJsonResponse;
 import com.zensaro.client.android.webapi.WebRequestFetcher;
 import com.zensaro.client.android.webapi.WebResponseCallback;
+import com.zensaro.model.Race;
 import com.zensaro.util.GsonWrapper;
 
 import java.net.MalformedURLException;
@@ -61,8 +62,8 @@ public class RetrieveSharedRacesAsyncTask extends AsyncTask<ArrayList<String>, V
 				if(localRace != null) {
 					race.setUuid(localRace.getUuid());
 					//TODO Think about restore and open states what to do
-					if(localRace.getStatus() < 12) {
-						race.setStatus(12);
+					if(localRace.getStatus() < Race.RACE_STATUS_DOWNLOADED) {
+						race.setStatus(Race.RACE_STATUS_DOWNLOADED);
 					}
 					race.setId(localRace.getId());
 					race.setMarksUpdated();

@@ -10,6 +10,7 @@ import com.zensaro.client.android.application.RaceManagerApplication;
 import com.zensaro.client.android.racesharing.RetrieveSharedRacesAsyncTask;
 import com.zensaro.client.android.racesharing.ShareRaceAsyncTask;
 import com.zensaro.client.android.webapi.WebRequestFetcherImpl;
+import com.zensaro.model.Race;
 
 /**
  * Runs one race-sharing job per start request, chosen by the "SERVICE_TASK" extra.
@@ -63,7 +64,7 @@ public class RaceSharingService extends Service
             RetrieveSharedRacesAsyncTask retriever = new RetrieveSharedRacesAsyncTask(app, new WebRequestFetcherImpl(this.app.getHmacKey(),
 					this.app.getVersionName()));
             Log.d(TAG, "Executing RetrieveSharedRacesAsyncTask");
-            retriever.execute(app.getDB().getRacesWithState(5));
+            retriever.execute(app.getDB().getRacesWithState(Race.RACE_STATUS_AUTHD));
         }
         if (intent.getStringExtra("SERVICE_TASK").equals("UPLOAD_SHARED_RACE"))
         {

@@ -16,6 +16,7 @@ import com.zensaro.client.android.model.AndroidMark;
 import com.zensaro.client.android.model.AndroidRace;
 import com.zensaro.client.android.model.AndroidWaypoint;
 import com.zensaro.model.InvalidWaypointException;
+import com.zensaro.model.Race;
 import com.zensaro.model.RaceLogEvent;
 import com.zensaro.model.Waypoint;
 
@@ -843,7 +844,7 @@ public class DbUtilityImpl implements DbUtility {
 		String uuid = AndroidRace.generateUuid();
 		ContentValues values = new ContentValues();
 		values.put("race_uuid", uuid );
-		values.put("race_status", 0);
+		values.put("race_status", Race.RACE_STATUS_NEW);
 		values.put("race_short_id", shortId);
 
 		try{
@@ -897,9 +898,9 @@ public class DbUtilityImpl implements DbUtility {
 	@Override
 	public void setRaceForDownloading(String shortId) {
 		ContentValues values = new ContentValues();
-		values.put("race_status", 5);
+		values.put("race_status", Race.RACE_STATUS_AUTHD);
 
-		mDb.update(RACE_DATABASE_TABLE, values, "race_short_id=? AND race_status=?", new String[]{shortId, String.valueOf(0)});
+		mDb.update(RACE_DATABASE_TABLE, values, "race_short_id=? AND race_status=?", new String[]{shortId, String.valueOf(Race.RACE_STATUS_NEW)});
 		
 		
 	}
