@@ -290,7 +290,7 @@ public class DbUtilityImpl implements DbUtility {
 	 		while (c.moveToNext()){
 	 			Location.distanceBetween(loc.getLatitude(), loc.getLongitude(), c.getDouble(3), c.getDouble(4), results);
 	 			// distance in metres converted to nautical miles
-	 			if(results[0]*0.000539956803<= distanceFilter) {
+	 			if(results[0]*DistanceUtil.NAUT_MILE<= distanceFilter) {
 	 				cachedFilteredCursor.addRow(new Object[]{c.getDouble(0),
 	 															c.getString(1),
 	 															c.getString(2),

@@ -66,7 +66,7 @@ public class WeightedAverages {
 		}
 		
 		//return the average scores (in bearing, velocity, distance (NM))
-		return new double[] {bearing, velocity, distance*0.000539956803};
+		return new double[] {bearing, velocity, distance*DistanceUtil.NAUT_MILE};
 		
 	}
 	
