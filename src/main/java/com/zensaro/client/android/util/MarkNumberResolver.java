@@ -50,28 +50,28 @@ public class MarkNumberResolver {
         int returnNumber = java.lang.Integer.MAX_VALUE;
 
         if (legNumberFromHistogram == 0) {
-            returnNumber = -1;
+            returnNumber = LEG_NUMBER_IS_HEADER;
         }
         else if (legNumberFromHistogram == 1) {
-            returnNumber = -2;
+            returnNumber = LEG_NUMBER_IS_PORT_START;
         }
         else if (legNumberFromHistogram == 2) {
-            returnNumber = -3;
+            returnNumber = LEG_NUMBER_IS_STARBOARD_START;
         }
         else if (legNumberFromHistogram == -2) {
-            returnNumber = -4;
+            returnNumber = LEG_NUMBER_IS_PORT_FINISH;
         }
         else if (legNumberFromHistogram == -1) {
-            returnNumber = -5;
+            returnNumber = LEG_NUMBER_IS_STARBOARD_FINISH;
         }
         else if ((legNumberFromHistogram == (race.getMarkList().size() + 4)) || (legNumberFromHistogram == (race.getMarkList().size() + 4 + 1))) {
-            returnNumber = -1;
+            returnNumber = LEG_NUMBER_IS_HEADER;
         }
         else if (legNumberFromHistogram == (race.getMarkList().size() + 4 + 2)) {
-            returnNumber = -4;
+            returnNumber = LEG_NUMBER_IS_PORT_FINISH;
         }
         else if (legNumberFromHistogram == (race.getMarkList().size() + 4 + 3)) {
-            returnNumber = -5;
+            returnNumber = LEG_NUMBER_IS_STARBOARD_FINISH;
         }
         else {
             returnNumber = legNumberFromHistogram - 4; // 0 based but our histogram reserves leg 0 for pre race and legs 1-4 are pinned to start/finish
