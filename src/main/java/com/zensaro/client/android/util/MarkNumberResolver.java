@@ -47,7 +47,7 @@ public class MarkNumberResolver {
 
         Log.d(TAG, "leg number is: " + legNumberFromHistogram);
 
-        int returnNumber = java.lang.Integer.MAX_VALUE;
+        int returnNumber = Integer.MAX_VALUE;
 
         if (legNumberFromHistogram == 0) {
             returnNumber = LEG_NUMBER_IS_HEADER;
