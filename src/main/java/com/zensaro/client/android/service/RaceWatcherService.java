@@ -103,9 +103,8 @@ public class RaceWatcherService extends Service implements RaceChangeListener, R
             try
             {
                 this.app.showNotification(getString(R.string.generic_race_status_title),
-                        new StringBuilder(String.valueOf(getString(R.string.preference_race_status_racing_message))).append(" ").append(otherMessage)
-                                .toString(), new StringBuilder(String.valueOf(getString(R.string.preference_race_status_next_mark))).append(" ")
-                                .append(this.app.getRaceManager().getNextMark().toString()).toString());
+                        getString(R.string.preference_race_status_racing_message) + " " + otherMessage,
+                        getString(R.string.preference_race_status_next_mark) + " " + this.app.getRaceManager().getNextMark().toString());
             }
             catch (NullPointerException e)
             {
@@ -256,10 +255,9 @@ public class RaceWatcherService extends Service implements RaceChangeListener, R
             String otherMessage = getLegAsFriendlyString(legIndex);
             try
             {
-                this.app.showNotification(new StringBuilder(String.valueOf(getString(R.string.preference_race_status_racing_message)))
-                        .append(" ").append(otherMessage).toString(), new StringBuilder(String.valueOf(getString(R.string.preference_race_status_racing_message)))
-                        .append(" ").append(otherMessage).toString(), new StringBuilder(String.valueOf(getString(R.string.preference_race_status_next_mark))).append(" ")
-                        .append(this.app.getRaceManager().getNextMark().toString()).toString());
+                this.app.showNotification(getString(R.string.preference_race_status_racing_message) + " " + otherMessage,
+                        getString(R.string.preference_race_status_racing_message) + " " + otherMessage,
+                        getString(R.string.preference_race_status_next_mark) + " " + this.app.getRaceManager().getNextMark().toString());
             }
             catch (NullPointerException e)
             {
