@@ -221,45 +221,40 @@ public class DbUtilityImpl implements DbUtility {
  	
  	@Override
 	public long createWaypoint(String name, String symbol, Double waypointlat, Double waypointlng, String set, boolean shared) throws InvalidWaypointException {
- 		try {
-	 		if (waypointlat > 90 || waypointlat < -90)  throw new InvalidWaypointException("Latitude out of Range");
-	 		if (waypointlng > 180 && waypointlng <= 360) waypointlng = waypointlng-360;
-	 		if (waypointlng > 180 || waypointlng < -180) 	throw new InvalidWaypointException("Longitude out of Range");
+	 	if (waypointlat > 90 || waypointlat < -90)  throw new InvalidWaypointException("Latitude out of Range");
+	 	if (waypointlng > 180 && waypointlng <= 360) waypointlng = waypointlng-360;
+	 	if (waypointlng > 180 || waypointlng < -180) 	throw new InvalidWaypointException("Longitude out of Range");
+	
+	 	ContentValues initialValues = new ContentValues();
+	 	initialValues.put("name", name.trim());
+	 	initialValues.put("symbol", symbol.trim());
+	 	initialValues.put("lat", waypointlat);
+	 	initialValues.put("long", waypointlng);
+	 	initialValues.put("set_name", set.trim());
+	 	initialValues.put("shared", Boolean.valueOf(shared));
+	 	// FORMAT_MINUTES yields degrees and minutes joined by a colon, with a leading minus
+	 	// for south or west. For example, -33.5 splits into "-33" and "30" and is stored as
+	 	// 33° 30' S.
+	 	String[] latp = Location.convert(waypointlat, Location.FORMAT_MINUTES).split(":", 2);
+		String[] lngp = Location.convert(waypointlng, Location.FORMAT_MINUTES).split(":", 2);
 		
-	 		ContentValues initialValues = new ContentValues();
-	 		initialValues.put("name", name.trim());
-	 		initialValues.put("symbol", symbol.trim());
-	 		initialValues.put("lat", waypointlat);
-	 		initialValues.put("long", waypointlng);
-	 		initialValues.put("set_name", set.trim());
-	 		initialValues.put("shared", Boolean.valueOf(shared));
-	 		// FORMAT_MINUTES yields degrees and minutes joined by a colon, with a leading minus
-	 		// for south or west. For example, -33.5 splits into "-33" and "30" and is stored as
-	 		// 33° 30' S.
-	 		String[] latp = Location.convert(waypointlat, Location.FORMAT_MINUTES).split(":", 2);
-			String[] lngp = Location.convert(waypointlng, Location.FORMAT_MINUTES).split(":", 2);
-			
-			if (latp[0].startsWith("-"))
-			{
-				initialValues.put("lat_hms", latp[0].substring(1) + DEGREES_SYMBOL + " " + latp[1] + "\' S");
-			}else{
-				initialValues.put("lat_hms", latp[0] + DEGREES_SYMBOL + " "  + latp[1] + "\' N");
-			}
+		if (latp[0].startsWith("-"))
+		{
+			initialValues.put("lat_hms", latp[0].substring(1) + DEGREES_SYMBOL + " " + latp[1] + "\' S");
+		}else{
+			initialValues.put("lat_hms", latp[0] + DEGREES_SYMBOL + " "  + latp[1] + "\' N");
+		}
 	
-			if (lngp[0].startsWith("-"))
-			{
-				initialValues.put("long_hms", lngp[0].substring(1) + DEGREES_SYMBOL + " "  + lngp[1] + "\' W");
-			}else{
-				initialValues.put("long_hms", lngp[0] + DEGREES_SYMBOL + " "  + lngp[1] + "\' E");
-			}
+		if (lngp[0].startsWith("-"))
+		{
+			initialValues.put("long_hms", lngp[0].substring(1) + DEGREES_SYMBOL + " "  + lngp[1] + "\' W");
+		}else{
+			initialValues.put("long_hms", lngp[0] + DEGREES_SYMBOL + " "  + lngp[1] + "\' E");
+		}
 	
-			// A duplicate lat, long and name throws SQLiteConstraintException instead of returning
-			// -1.
-			return mDb.insertOrThrow(WAYPOINT_DATABASE_TABLE, null, initialValues);
- 		} catch (InvalidWaypointException e) {
- 			// Passed on to the caller unchanged.
- 			throw DbUtilityImpl.<RuntimeException>sneakyThrow(e);
- 		}
+		// A duplicate lat, long and name throws SQLiteConstraintException instead of returning
+		// -1.
+		return mDb.insertOrThrow(WAYPOINT_DATABASE_TABLE, null, initialValues);
  	}
  
  	@Override
@@ -953,13 +948,5 @@ public class DbUtilityImpl implements DbUtility {
 		long rowId = mDb.insert(LOG_DATABASE_TABLE, "_id", logValues);
 		Log.d(TAG, "addLogEntry:: adding RaceLogEvent entry");
 		return rowId;
-	}
-
-	/**
-	 * Rethrows the given exception without it having to be declared by the caller
-	 */
-	@SuppressWarnings("unchecked")
-	private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
-		throw (T) thrown;
 	}
 }
