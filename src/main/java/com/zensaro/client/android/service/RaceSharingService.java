@@ -77,7 +77,7 @@ public class RaceSharingService extends Service
     }
 
     @Override
-    public IBinder onBind(Intent arg0)
+    public IBinder onBind(Intent intent)
     {
         return this.mBinder;
     }

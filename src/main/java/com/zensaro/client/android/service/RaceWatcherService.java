@@ -132,7 +132,7 @@ public class RaceWatcherService extends Service implements RaceChangeListener, R
     }
 
     @Override
-    public IBinder onBind(Intent arg0)
+    public IBinder onBind(Intent intent)
     {
         return this.mBinder;
     }
