@@ -98,11 +98,11 @@ public class EditRaceArrayAdaptor extends RaceArrayAdaptor {
 		this.finishLineStarboard = app.getRaceManager().getCurrentRace().getFinishLineStarboard();
 
 		startLineText = context.getString(R.string.key_startline);
-		unsetStartLinePortText = context.getString(2131165326);
-		unsetStartLineStarboardText = context.getString(2131165327);
+		unsetStartLinePortText = context.getString(R.string.unset_start_line_port);
+		unsetStartLineStarboardText = context.getString(R.string.unset_start_line_starboard);
 		finishLineText = context.getString(R.string.key_finishline);
-		unsetFinishLinePortText = context.getString(2131165330);
-		unsetFinishLineStartboardText = context.getString(2131165331);
+		unsetFinishLinePortText = context.getString(R.string.unset_finish_line_port);
+		unsetFinishLineStartboardText = context.getString(R.string.unset_finish_line_starboard);
 		addMarksText = context.getString(R.string.key_add_marks);
 		raceMarksText = context.getString(R.string.key_race_marks);
 
@@ -402,7 +402,7 @@ public class EditRaceArrayAdaptor extends RaceArrayAdaptor {
 
 				// create a new ViewHolder and store it as the tag
 				emptyViewHolder = new EmptyViewHolder();
-				emptyViewHolder.popupButton = (ImageView) view.findViewById(2131230867);
+				emptyViewHolder.popupButton = (ImageView) view.findViewById(R.id.right_pointing_arrow_button);
 				emptyViewHolder.popupButton.setTag("popupbutton");
 				emptyViewHolder.message = (TextView) view.findViewById(R.id.textTitle);
 
