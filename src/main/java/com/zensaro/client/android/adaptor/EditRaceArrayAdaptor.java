@@ -496,7 +496,7 @@ public class EditRaceArrayAdaptor extends RaceArrayAdaptor {
 			// -1.0 means the bearing is unknown.
 			if ( markBearing != -1.0){
 				String markBearingString = String.valueOf(DistanceUtil.oneDForm.format(markBearing));
-				holder.markBearing.setText(markBearingString+'\u00B0');
+				holder.markBearing.setText(markBearingString+DistanceUtil.DEGREES_SYMBOL);
 			}else{
 				holder.markBearing.setText("unknown");
 			}
@@ -506,11 +506,11 @@ public class EditRaceArrayAdaptor extends RaceArrayAdaptor {
 			// 1852 m is one nautical mile, and 0.000539956803 is its inverse, so 2500 m shows as
 			// about 1.35 nm. A distance of exactly 0 falls through to the nautical mile branch;
 			// -1.0 means unknown.
-			if ( distance > 0.0 && distance < 1852.000001563088){
-				String distanceString = String.valueOf(DistanceUtil.oneDForm.format((distance * 1.0)));
+			if ( distance > 0.0 && distance < DistanceUtil.NAUT_MILE_IN_METER){
+				String distanceString = String.valueOf(DistanceUtil.oneDForm.format((distance * DistanceUtil.METER)));
 				holder.markDistance.setText(distanceString+" metres");
 			}else if ( distance != -1.0){
-				String distanceString = String.valueOf(DistanceUtil.twoDForm.format(distance * 0.000539956803));
+				String distanceString = String.valueOf(DistanceUtil.twoDForm.format(distance * DistanceUtil.NAUT_MILE));
 				holder.markDistance.setText(distanceString+" nm");
 			}else{
 				holder.markDistance.setText("unknown");

@@ -332,7 +332,7 @@ public class FullRaceArrayAdaptor extends RaceArrayAdaptor {
 			// throws.
 			if (b != -1) {
 				String out = String.valueOf(DistanceUtil.oneDForm.format(b));
-				holder.markBearing.setText(out + (char) 0x00B0);
+				holder.markBearing.setText(out + DistanceUtil.DEGREES_SYMBOL);
 			} else
 				holder.markBearing.setText("unknown");
 
@@ -340,11 +340,11 @@ public class FullRaceArrayAdaptor extends RaceArrayAdaptor {
 			// Distances below 1852 m (one nautical mile) are shown in metres. Larger ones are
 			// converted at 0.000539956803 nm per metre, so 2500 m becomes about 1.35 nm. Zero, and
 			// negatives other than -1, also take the nautical-mile branch.
-			if (d > 0 && d < 1852.000001563088) {
-				String out = String.valueOf(DistanceUtil.oneDForm.format(d * 1.0));
+			if (d > 0 && d < DistanceUtil.NAUT_MILE_IN_METER) {
+				String out = String.valueOf(DistanceUtil.oneDForm.format(d * DistanceUtil.METER));
 				holder.markDistance.setText(out + " metres");
 			} else if (d != -1) {
-				String out = String.valueOf((DistanceUtil.twoDForm.format(d * 0.000539956803)));
+				String out = String.valueOf((DistanceUtil.twoDForm.format(d * DistanceUtil.NAUT_MILE)));
 				holder.markDistance.setText(out + " nm");
 			} else
 				holder.markDistance.setText("unknown");

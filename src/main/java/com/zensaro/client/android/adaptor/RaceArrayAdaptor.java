@@ -129,16 +129,16 @@ public class RaceArrayAdaptor extends ArrayAdapter<AndroidMark> {
 			Double b = m.getBearing();
 			if (b != -1) {
 				String out = String.valueOf(DistanceUtil.oneDForm.format(b));
-				holder.markBearing.setText(out + (char) 0x00B0);
+				holder.markBearing.setText(out + DistanceUtil.DEGREES_SYMBOL);
 			} else
 				holder.markBearing.setText("unknown");
 
 			Double d = m.getDistance();
-			if (d > 0 && d < 1852.000001563088) {
-				String out = String.valueOf(DistanceUtil.oneDForm.format(d * 1.0));
+			if (d > 0 && d < DistanceUtil.NAUT_MILE_IN_METER) {
+				String out = String.valueOf(DistanceUtil.oneDForm.format(d * DistanceUtil.METER));
 				holder.markDistance.setText(out + " metres");
 			} else if (d != -1) {
-				String out = String.valueOf((DistanceUtil.twoDForm.format(d * 0.000539956803)));
+				String out = String.valueOf((DistanceUtil.twoDForm.format(d * DistanceUtil.NAUT_MILE)));
 				holder.markDistance.setText(out + " nm");
 			} else
 				holder.markDistance.setText("unknown");
