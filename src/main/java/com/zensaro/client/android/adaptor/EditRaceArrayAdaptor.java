@@ -375,7 +375,7 @@ public class EditRaceArrayAdaptor extends RaceArrayAdaptor {
 				singleMarkViewHolder.popupButton.setVisibility(View.VISIBLE);
 			}
 
-			if(position == (1+1)){
+			if(position == 2){
 				singleMarkViewHolder.position = position;
 				singleMarkViewHolder.markName1.setText(startLineStarboard.getWaypoint().getName());
 				singleMarkViewHolder.roundingImage1.setImageBitmap(startFlagIcon);
@@ -414,7 +414,7 @@ public class EditRaceArrayAdaptor extends RaceArrayAdaptor {
 			if(position == 1){
 				emptyViewHolder.position = position;
 				emptyViewHolder.message.setText(unsetStartLinePortText);
-			}else if(position == (1+1)){
+			}else if(position == 2){
 				emptyViewHolder.position = position;
 				emptyViewHolder.message.setText(unsetStartLineStarboardText);
 			}else if( position == (getCount() - ITEMS_BEFORE_MARKS)){
