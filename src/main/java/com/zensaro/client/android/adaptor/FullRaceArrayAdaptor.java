@@ -352,9 +352,9 @@ public class FullRaceArrayAdaptor extends RaceArrayAdaptor {
 			// "p" gets the port icon and "s" the starboard icon. Any other value sets no image,
 			// and a null rounding throws.
 			if (m.getRounding().equals("p"))
-				holder.roundingImage.setImageBitmap(mIcon1);
+				holder.roundingImage.setImageBitmap(portIcon);
 			else if (m.getRounding().equals("s"))
-				holder.roundingImage.setImageBitmap(mIcon2);
+				holder.roundingImage.setImageBitmap(starboardIcon);
 		}
 	}
 

@@ -32,9 +32,9 @@ public class RaceArrayAdaptor extends ArrayAdapter<AndroidMark> {
 
 	private Bitmap mIcon4;
 
-	protected Bitmap mIcon1;
+	protected Bitmap portIcon;
 
-	protected Bitmap mIcon2;
+	protected Bitmap starboardIcon;
 
 	/**
 	 * There is one holder for the adaptor, not one per row. It points at whichever row getView
@@ -59,8 +59,8 @@ public class RaceArrayAdaptor extends ArrayAdapter<AndroidMark> {
 		this.marks = marks;
 		this.layoutInflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-		mIcon1 = BitmapFactory.decodeResource(context.getResources(), R.drawable.portside);
-		mIcon2 = BitmapFactory.decodeResource(context.getResources(), R.drawable.starboardside);
+		portIcon = BitmapFactory.decodeResource(context.getResources(), R.drawable.portside);
+		starboardIcon = BitmapFactory.decodeResource(context.getResources(), R.drawable.starboardside);
 		mIcon3 = BitmapFactory.decodeResource(context.getResources(), R.drawable.portside);
 		mIcon4 = BitmapFactory.decodeResource(context.getResources(), R.drawable.starboardside);
 	}
@@ -144,9 +144,9 @@ public class RaceArrayAdaptor extends ArrayAdapter<AndroidMark> {
 				holder.markDistance.setText("unknown");
 
 			if (m.getRounding().equals("p"))
-				holder.roundingImage.setImageBitmap(mIcon1);
+				holder.roundingImage.setImageBitmap(portIcon);
 			else if (m.getRounding().equals("s"))
-				holder.roundingImage.setImageBitmap(mIcon2);
+				holder.roundingImage.setImageBitmap(starboardIcon);
 			else
 				holder.roundingImage.setImageBitmap(null);
 			
