@@ -28,10 +28,6 @@ public class RaceArrayAdaptor extends ArrayAdapter<AndroidMark> {
 
 	protected Activity parentActivity;
 
-	private Bitmap mIcon3;
-
-	private Bitmap mIcon4;
-
 	protected Bitmap portIcon;
 
 	protected Bitmap starboardIcon;
@@ -61,8 +57,6 @@ public class RaceArrayAdaptor extends ArrayAdapter<AndroidMark> {
 
 		portIcon = BitmapFactory.decodeResource(context.getResources(), R.drawable.portside);
 		starboardIcon = BitmapFactory.decodeResource(context.getResources(), R.drawable.starboardside);
-		mIcon3 = BitmapFactory.decodeResource(context.getResources(), R.drawable.portside);
-		mIcon4 = BitmapFactory.decodeResource(context.getResources(), R.drawable.starboardside);
 	}
 
 	/**
