@@ -77,7 +77,7 @@ public class EditRaceArrayAdaptor extends RaceArrayAdaptor {
 	private String unsetStartLineStarboardText;
 	private String finishLineText;
 	private String unsetFinishLinePortText;
-	private String unsetFinishLineStartboardText;
+	private String unsetFinishLineStarboardText;
 	private String addMarksText;
 	private String raceMarksText;
 	private Bitmap startFlagIcon;
@@ -102,7 +102,7 @@ public class EditRaceArrayAdaptor extends RaceArrayAdaptor {
 		unsetStartLineStarboardText = context.getString(R.string.unset_start_line_starboard);
 		finishLineText = context.getString(R.string.key_finishline);
 		unsetFinishLinePortText = context.getString(R.string.unset_finish_line_port);
-		unsetFinishLineStartboardText = context.getString(R.string.unset_finish_line_starboard);
+		unsetFinishLineStarboardText = context.getString(R.string.unset_finish_line_starboard);
 		addMarksText = context.getString(R.string.key_add_marks);
 		raceMarksText = context.getString(R.string.key_race_marks);
 
@@ -116,8 +116,8 @@ public class EditRaceArrayAdaptor extends RaceArrayAdaptor {
 	}
 
 	@Override
-	public void resetMarks(List<AndroidMark> list, int reason){
-		super.resetMarks(list, reason);
+	public void resetMarks(List<AndroidMark> list, int currentLeg){
+		super.resetMarks(list, currentLeg);
 		this.startLinePort = app.getRaceManager().getCurrentRace().getStartLinePort();
 		this.startLineStarboard = app.getRaceManager().getCurrentRace().getStartLineStarboard();
 		this.finishLinePort = app.getRaceManager().getCurrentRace().getFinishLinePort();
@@ -427,7 +427,7 @@ public class EditRaceArrayAdaptor extends RaceArrayAdaptor {
 				emptyViewHolder.message.setText(unsetFinishLinePortText);
 			}else if (position == (getCount() - 1)){
 				emptyViewHolder.position = -1;
-				emptyViewHolder.message.setText(unsetFinishLineStartboardText);
+				emptyViewHolder.message.setText(unsetFinishLineStarboardText);
 			}
 			view.setVisibility(View.VISIBLE);
 
