@@ -98,24 +98,24 @@ public class SelectRaceArrayAdaptor extends ArrayAdapter<String[]> {
 	}
 	
 	/**
-	 * The parameters hide the class constants of the same names and hold raw strings. A non-empty
+	 * The parameters hold raw strings. A non-empty
 	 * track count decides first: 0 means completed, anything else tracking. Otherwise a non-empty
 	 * status means waiting, and a leg count above 0 means in progress. Track and leg counts must
 	 * be integer text, or Integer.valueOf throws NumberFormatException.
 	 */
-	private String determineRaceStatus(String STATUS, String LEG_COUNT, String TRACK_COUNT) {
-		if (TRACK_COUNT != null && !TRACK_COUNT.equals("")) {
-			switch (Integer.valueOf(TRACK_COUNT)) {
+	private String determineRaceStatus(String status, String legCount, String trackCount) {
+		if (trackCount != null && !trackCount.equals("")) {
+			switch (Integer.valueOf(trackCount)) {
 			case 0:
 				return getContext().getString(R.string.completed);
 			default:
 				return getContext().getString(R.string.tracking);
 			}
 		}
-		if (STATUS != null && !STATUS.equals("")) {
+		if (status != null && !status.equals("")) {
 			return getContext().getString(R.string.waiting);
 		}
-		else if (Integer.valueOf(LEG_COUNT) > 0) {
+		else if (Integer.valueOf(legCount) > 0) {
 			return getContext().getString(R.string.inprogress);
 		}
 		else {
