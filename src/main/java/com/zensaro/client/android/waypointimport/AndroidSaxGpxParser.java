@@ -43,7 +43,7 @@ public class AndroidSaxGpxParser implements WayPointParser {
         final boolean[] hasPosition = new boolean[1];
         // The listeners match the GPX 1.0 namespace; GPX 1.1 elements reach them under it (below).
         RootElement root = new RootElement(gpxNameSpace, "gpx");
-        final List<Waypoint> messages = new ArrayList<Waypoint>();
+        final List<Waypoint> waypoints = new ArrayList<Waypoint>();
 
         Element entry = root.getChild(gpxNameSpace, "wpt");
         entry.setStartElementListener(new StartElementListener() {
@@ -77,7 +77,7 @@ public class AndroidSaxGpxParser implements WayPointParser {
                 // dropped without notice.
                 if (waypoint.getName() != null && !waypoint.getName().equals("")
                         && waypoint.getLatitude() != null && waypoint.getLongitude() != null && hasPosition[0]) {
-                    messages.add(waypoint.copy());
+                    waypoints.add(waypoint.copy());
                 }
             }
         });
@@ -126,6 +126,6 @@ public class AndroidSaxGpxParser implements WayPointParser {
             throw new RuntimeException(e);
         }
 
-        return messages;
+        return waypoints;
     }
 }
