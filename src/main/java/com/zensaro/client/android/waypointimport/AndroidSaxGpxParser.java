@@ -121,7 +121,7 @@ public class AndroidSaxGpxParser implements WayPointParser {
             gpx11As10.setContentHandler(root.getContentHandler());
             Xml.parse(stream, Xml.Encoding.UTF_8, gpx11As10);
         } catch (SAXException e) {
-            Log.e("GPXParser", "Could not parse filehttp://www.topografix.com/GPX/1/0");
+            Log.e("GPXParser", "Could not parse file" + gpxNameSpace);
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
