@@ -55,8 +55,8 @@ public class CsvWaypointParser implements WaypointParser {
     public boolean validate() {
         boolean valid = true;
         // Stops at the first invalid result.
-        for (WaypointParseResult wayypoint : getResults()) {
-            if (!wayypoint.isValid()) {
+        for (WaypointParseResult parseResult : getResults()) {
+            if (!parseResult.isValid()) {
                 valid = false;
                 break;
             }
@@ -76,9 +76,9 @@ public class CsvWaypointParser implements WaypointParser {
         if (getErrorCount() == 0) {
             dbUtility.beginTransaction();
             try {
-                for (WaypointParseResult wayypoint : getResults()) {
+                for (WaypointParseResult parseResult : getResults()) {
                     try {
-                        Waypoint partialWaypoint = wayypoint.getWaypoint();
+                        Waypoint partialWaypoint = parseResult.getWaypoint();
                         dbUtility.createWaypoint(partialWaypoint.getName(),
                                 partialWaypoint.getSymbol(), partialWaypoint.getLatitude(),
                                 partialWaypoint.getLongitude(), partialWaypoint.getSet(), false);
@@ -87,7 +87,7 @@ public class CsvWaypointParser implements WaypointParser {
                         // A constraint violation or a bad coordinate is recorded on its row and the loop continues.
                         // The transaction is still marked successful, so the other rows are kept
                         // and true is returned.
-                        wayypoint.exceptions.add(sqEx);
+                        parseResult.exceptions.add(sqEx);
                     }
                 }
                 dbUtility.setTransactionSuccessful();
@@ -105,8 +105,8 @@ public class CsvWaypointParser implements WaypointParser {
     @Override
     public int getErrorCount() {
         int count = 0;
-        for (WaypointParseResult wayypoint : waypoints) {
-            if (!wayypoint.isValid()) {
+        for (WaypointParseResult parseResult : waypoints) {
+            if (!parseResult.isValid()) {
                 count++;
             }
         }
