@@ -51,7 +51,7 @@ public class WaypointParseResult {
         this.latString = latString;
         try {
             waypoint.setLatitude(GpsWaypointFormatter.convertLatToDouble(this.latString
-                    .toString().trim()));
+                    .trim()));
         } catch (Exception ex) {
             // The failure is recorded rather than thrown, so one bad row does not stop the CSV
             // parse.
@@ -63,7 +63,7 @@ public class WaypointParseResult {
         this.lonString = lonString;
         try {
             waypoint.setLongitude(GpsWaypointFormatter.convertLonToDouble(this.lonString
-                    .toString().trim()));
+                    .trim()));
         } catch (Exception ex) {
             exceptions.add(ex);
         }
