@@ -56,8 +56,8 @@ public class GpxParser {
         int wptCounter = 0;
         waypoints = new ArrayList();
 
-        XmlPullParserFactory kmlFactory = XmlPullParserFactory.newInstance();
-        XmlPullParser xpp = kmlFactory.newPullParser();
+        XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
+        XmlPullParser xpp = factory.newPullParser();
 
         // A null encoding lets the pull parser detect the encoding from the stream.
         xpp.setInput(gpxFile, null);

@@ -43,8 +43,8 @@ class RouteLoader extends AsyncTask<InputStream, String, List<AndroidWaypoint>> 
 			// Only the first stream is read; any others are ignored.
 			InputStream gpxFile = urls[0];
 
-			XmlPullParserFactory kmlFactory = XmlPullParserFactory.newInstance();
-			XmlPullParser xpp = kmlFactory.newPullParser();
+			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
+			XmlPullParser xpp = factory.newPullParser();
 
 			xpp.setInput(gpxFile, null);
 
