@@ -36,12 +36,12 @@ class RouteLoader extends AsyncTask<InputStream, String, List<AndroidWaypoint>> 
 
     @SuppressWarnings("unchecked")
 	@Override
-	protected List<AndroidWaypoint> doInBackground(InputStream... urls) {
+	protected List<AndroidWaypoint> doInBackground(InputStream... streams) {
 
 		List<AndroidWaypoint> waypoints = new ArrayList();
 		try {
 			// Only the first stream is read; any others are ignored.
-			InputStream gpxFile = urls[0];
+			InputStream gpxFile = streams[0];
 
 			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 			XmlPullParser xpp = factory.newPullParser();
