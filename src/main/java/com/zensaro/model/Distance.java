@@ -4,15 +4,15 @@ package com.zensaro.model;
  * The unit can be any enum constant; it is not limited to one enum type.
  */
 public class Distance {
-  private Enum<?> DistanceUnit;
+  private Enum<?> distanceUnit;
   private Double distance;
 
   public Enum<?> getDistanceUnit() {
-    return DistanceUnit;
+    return distanceUnit;
   }
 
   public void setDistanceUnit(Enum<?> distanceUnit) {
-    DistanceUnit = distanceUnit;
+    this.distanceUnit = distanceUnit;
   }
 
   public Double getDistance() {
