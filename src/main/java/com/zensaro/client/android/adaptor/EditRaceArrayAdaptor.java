@@ -77,7 +77,7 @@ public class EditRaceArrayAdaptor extends RaceArrayAdaptor {
 	private String unsetStartLineStarboardText;
 	private String finishLineText;
 	private String unsetFinishLinePortText;
-	private String unsetFinishLineStartboardText;
+	private String unsetFinishLineStarboardText;
 	private String addMarksText;
 	private String raceMarksText;
 	private Bitmap startFlagIcon;
@@ -98,11 +98,11 @@ public class EditRaceArrayAdaptor extends RaceArrayAdaptor {
 		this.finishLineStarboard = app.getRaceManager().getCurrentRace().getFinishLineStarboard();
 
 		startLineText = context.getString(R.string.key_startline);
-		unsetStartLinePortText = context.getString(2131165326);
-		unsetStartLineStarboardText = context.getString(2131165327);
+		unsetStartLinePortText = context.getString(R.string.unset_start_line_port);
+		unsetStartLineStarboardText = context.getString(R.string.unset_start_line_starboard);
 		finishLineText = context.getString(R.string.key_finishline);
-		unsetFinishLinePortText = context.getString(2131165330);
-		unsetFinishLineStartboardText = context.getString(2131165331);
+		unsetFinishLinePortText = context.getString(R.string.unset_finish_line_port);
+		unsetFinishLineStarboardText = context.getString(R.string.unset_finish_line_starboard);
 		addMarksText = context.getString(R.string.key_add_marks);
 		raceMarksText = context.getString(R.string.key_race_marks);
 
@@ -116,8 +116,8 @@ public class EditRaceArrayAdaptor extends RaceArrayAdaptor {
 	}
 
 	@Override
-	public void resetMarks(List<AndroidMark> list, int reason){
-		super.resetMarks(list, reason);
+	public void resetMarks(List<AndroidMark> list, int currentLeg){
+		super.resetMarks(list, currentLeg);
 		this.startLinePort = app.getRaceManager().getCurrentRace().getStartLinePort();
 		this.startLineStarboard = app.getRaceManager().getCurrentRace().getStartLineStarboard();
 		this.finishLinePort = app.getRaceManager().getCurrentRace().getFinishLinePort();
@@ -375,7 +375,7 @@ public class EditRaceArrayAdaptor extends RaceArrayAdaptor {
 				singleMarkViewHolder.popupButton.setVisibility(View.VISIBLE);
 			}
 
-			if(position == (1+1)){
+			if(position == 2){
 				singleMarkViewHolder.position = position;
 				singleMarkViewHolder.markName1.setText(startLineStarboard.getWaypoint().getName());
 				singleMarkViewHolder.roundingImage1.setImageBitmap(startFlagIcon);
@@ -402,7 +402,7 @@ public class EditRaceArrayAdaptor extends RaceArrayAdaptor {
 
 				// create a new ViewHolder and store it as the tag
 				emptyViewHolder = new EmptyViewHolder();
-				emptyViewHolder.popupButton = (ImageView) view.findViewById(2131230867);
+				emptyViewHolder.popupButton = (ImageView) view.findViewById(R.id.right_pointing_arrow_button);
 				emptyViewHolder.popupButton.setTag("popupbutton");
 				emptyViewHolder.message = (TextView) view.findViewById(R.id.textTitle);
 
@@ -414,7 +414,7 @@ public class EditRaceArrayAdaptor extends RaceArrayAdaptor {
 			if(position == 1){
 				emptyViewHolder.position = position;
 				emptyViewHolder.message.setText(unsetStartLinePortText);
-			}else if(position == (1+1)){
+			}else if(position == 2){
 				emptyViewHolder.position = position;
 				emptyViewHolder.message.setText(unsetStartLineStarboardText);
 			}else if( position == (getCount() - ITEMS_BEFORE_MARKS)){
@@ -427,7 +427,7 @@ public class EditRaceArrayAdaptor extends RaceArrayAdaptor {
 				emptyViewHolder.message.setText(unsetFinishLinePortText);
 			}else if (position == (getCount() - 1)){
 				emptyViewHolder.position = -1;
-				emptyViewHolder.message.setText(unsetFinishLineStartboardText);
+				emptyViewHolder.message.setText(unsetFinishLineStarboardText);
 			}
 			view.setVisibility(View.VISIBLE);
 
@@ -496,7 +496,7 @@ public class EditRaceArrayAdaptor extends RaceArrayAdaptor {
 			// -1.0 means the bearing is unknown.
 			if ( markBearing != -1.0){
 				String markBearingString = String.valueOf(DistanceUtil.oneDForm.format(markBearing));
-				holder.markBearing.setText(markBearingString+'\u00B0');
+				holder.markBearing.setText(markBearingString+DistanceUtil.DEGREES_SYMBOL);
 			}else{
 				holder.markBearing.setText("unknown");
 			}
@@ -506,11 +506,11 @@ public class EditRaceArrayAdaptor extends RaceArrayAdaptor {
 			// 1852 m is one nautical mile, and 0.000539956803 is its inverse, so 2500 m shows as
 			// about 1.35 nm. A distance of exactly 0 falls through to the nautical mile branch;
 			// -1.0 means unknown.
-			if ( distance > 0.0 && distance < 1852.000001563088){
-				String distanceString = String.valueOf(DistanceUtil.oneDForm.format((distance * 1.0)));
+			if ( distance > 0.0 && distance < DistanceUtil.NAUT_MILE_IN_METER){
+				String distanceString = String.valueOf(DistanceUtil.oneDForm.format((distance * DistanceUtil.METER)));
 				holder.markDistance.setText(distanceString+" metres");
 			}else if ( distance != -1.0){
-				String distanceString = String.valueOf(DistanceUtil.twoDForm.format(distance * 0.000539956803));
+				String distanceString = String.valueOf(DistanceUtil.twoDForm.format(distance * DistanceUtil.NAUT_MILE));
 				holder.markDistance.setText(distanceString+" nm");
 			}else{
 				holder.markDistance.setText("unknown");

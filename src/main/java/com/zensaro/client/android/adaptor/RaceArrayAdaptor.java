@@ -28,13 +28,9 @@ public class RaceArrayAdaptor extends ArrayAdapter<AndroidMark> {
 
 	protected Activity parentActivity;
 
-	private Bitmap mIcon3;
+	protected Bitmap portIcon;
 
-	private Bitmap mIcon4;
-
-	protected Bitmap mIcon1;
-
-	protected Bitmap mIcon2;
+	protected Bitmap starboardIcon;
 
 	/**
 	 * There is one holder for the adaptor, not one per row. It points at whichever row getView
@@ -59,10 +55,8 @@ public class RaceArrayAdaptor extends ArrayAdapter<AndroidMark> {
 		this.marks = marks;
 		this.layoutInflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-		mIcon1 = BitmapFactory.decodeResource(context.getResources(), R.drawable.portside);
-		mIcon2 = BitmapFactory.decodeResource(context.getResources(), R.drawable.starboardside);
-		mIcon3 = BitmapFactory.decodeResource(context.getResources(), R.drawable.portside);
-		mIcon4 = BitmapFactory.decodeResource(context.getResources(), R.drawable.starboardside);
+		portIcon = BitmapFactory.decodeResource(context.getResources(), R.drawable.portside);
+		starboardIcon = BitmapFactory.decodeResource(context.getResources(), R.drawable.starboardside);
 	}
 
 	/**
@@ -129,24 +123,24 @@ public class RaceArrayAdaptor extends ArrayAdapter<AndroidMark> {
 			Double b = m.getBearing();
 			if (b != -1) {
 				String out = String.valueOf(DistanceUtil.oneDForm.format(b));
-				holder.markBearing.setText(out + (char) 0x00B0);
+				holder.markBearing.setText(out + DistanceUtil.DEGREES_SYMBOL);
 			} else
 				holder.markBearing.setText("unknown");
 
 			Double d = m.getDistance();
-			if (d > 0 && d < 1852.000001563088) {
-				String out = String.valueOf(DistanceUtil.oneDForm.format(d * 1.0));
+			if (d > 0 && d < DistanceUtil.NAUT_MILE_IN_METER) {
+				String out = String.valueOf(DistanceUtil.oneDForm.format(d * DistanceUtil.METER));
 				holder.markDistance.setText(out + " metres");
 			} else if (d != -1) {
-				String out = String.valueOf((DistanceUtil.twoDForm.format(d * 0.000539956803)));
+				String out = String.valueOf((DistanceUtil.twoDForm.format(d * DistanceUtil.NAUT_MILE)));
 				holder.markDistance.setText(out + " nm");
 			} else
 				holder.markDistance.setText("unknown");
 
 			if (m.getRounding().equals("p"))
-				holder.roundingImage.setImageBitmap(mIcon1);
+				holder.roundingImage.setImageBitmap(portIcon);
 			else if (m.getRounding().equals("s"))
-				holder.roundingImage.setImageBitmap(mIcon2);
+				holder.roundingImage.setImageBitmap(starboardIcon);
 			else
 				holder.roundingImage.setImageBitmap(null);
 			

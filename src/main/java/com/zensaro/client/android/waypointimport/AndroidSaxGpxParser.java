@@ -43,7 +43,7 @@ public class AndroidSaxGpxParser implements WayPointParser {
         final boolean[] hasPosition = new boolean[1];
         // The listeners match the GPX 1.0 namespace; GPX 1.1 elements reach them under it (below).
         RootElement root = new RootElement(gpxNameSpace, "gpx");
-        final List<Waypoint> messages = new ArrayList<Waypoint>();
+        final List<Waypoint> waypoints = new ArrayList<Waypoint>();
 
         Element entry = root.getChild(gpxNameSpace, "wpt");
         entry.setStartElementListener(new StartElementListener() {
@@ -77,7 +77,7 @@ public class AndroidSaxGpxParser implements WayPointParser {
                 // dropped without notice.
                 if (waypoint.getName() != null && !waypoint.getName().equals("")
                         && waypoint.getLatitude() != null && waypoint.getLongitude() != null && hasPosition[0]) {
-                    messages.add(waypoint.copy());
+                    waypoints.add(waypoint.copy());
                 }
             }
         });
@@ -121,11 +121,11 @@ public class AndroidSaxGpxParser implements WayPointParser {
             gpx11As10.setContentHandler(root.getContentHandler());
             Xml.parse(stream, Xml.Encoding.UTF_8, gpx11As10);
         } catch (SAXException e) {
-            Log.e("GPXParser", "Could not parse filehttp://www.topografix.com/GPX/1/0");
+            Log.e("GPXParser", "Could not parse file" + gpxNameSpace);
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
 
-        return messages;
+        return waypoints;
     }
 }

@@ -36,15 +36,15 @@ class RouteLoader extends AsyncTask<InputStream, String, List<AndroidWaypoint>> 
 
     @SuppressWarnings("unchecked")
 	@Override
-	protected List<AndroidWaypoint> doInBackground(InputStream... urls) {
+	protected List<AndroidWaypoint> doInBackground(InputStream... streams) {
 
 		List<AndroidWaypoint> waypoints = new ArrayList();
 		try {
 			// Only the first stream is read; any others are ignored.
-			InputStream gpxFile = urls[0];
+			InputStream gpxFile = streams[0];
 
-			XmlPullParserFactory kmlFactory = XmlPullParserFactory.newInstance();
-			XmlPullParser xpp = kmlFactory.newPullParser();
+			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
+			XmlPullParser xpp = factory.newPullParser();
 
 			xpp.setInput(gpxFile, null);
 
