@@ -138,19 +138,19 @@ public class RaceManagerImpl implements SharedPreferences.OnSharedPreferenceChan
 
         returnArray[13] = app.getContext().getString(R.string.course_over_ground) +
                           app.getContext().getString(getDeclination().getShortNameResId()) +
-                          app.getContext().getString(2131165400);
+                          app.getContext().getString(R.string.course_over_ground_suffix);
         returnArray[12] = app.getContext().getString(R.string.speed_over_ground) +
                           app.getContext().getString(getSpeed().getShortNameResId()) +
-                          app.getContext().getString(2131165402);
+                          app.getContext().getString(R.string.speed_over_ground_suffix);
         returnArray[11] = app.getContext().getString(R.string.speed_mark) +
                           app.getContext().getString(getSpeed().getShortNameResId()) +
-                          app.getContext().getString(2131165404);
+                          app.getContext().getString(R.string.speed_mark_suffix);
         returnArray[3]  = app.getContext().getString(R.string.distance) +
                          app.getContext().getString(getLargeDist().getShortNameResId()) +
-                         app.getContext().getString(2131165408);
+                         app.getContext().getString(R.string.distance_suffix);
         returnArray[1] = app.getContext().getString(R.string.bearing) +
                          app.getContext().getString(getDeclination().getShortNameResId()) +
-                         app.getContext().getString(2131165406);
+                         app.getContext().getString(R.string.bearing_suffix);
                
         // Name and rounding are filled in last, after the unit labels.
         updateMarkNameAndRounding(returnArray);    
@@ -255,7 +255,7 @@ public class RaceManagerImpl implements SharedPreferences.OnSharedPreferenceChan
                 returnArray[2] = String.valueOf(DistanceUtil.zeroDForm.format(distanceToCurrentMark*getSmallDist().getUnitMultiplier()));
                 returnArray[3] = app.getContext().getString(R.string.distance) +
                                  app.getContext().getString(getSmallDist().getShortNameResId()) +
-                                 app.getContext().getString(2131165408);
+                                 app.getContext().getString(R.string.distance_suffix);
                 returnArray[10] = app.getContext().getString(getSmallDist().getShortNameResId());
             }
             else
@@ -263,22 +263,22 @@ public class RaceManagerImpl implements SharedPreferences.OnSharedPreferenceChan
                 returnArray[2] = padOneDecimal(String.valueOf(DistanceUtil.oneDForm.format(distanceToCurrentMark * getLargeDist().getUnitMultiplier())));
                 returnArray[3] = app.getContext().getString(R.string.distance) +
                                  app.getContext().getString(getLargeDist().getShortNameResId()) +
-                                 app.getContext().getString(2131165408);
+                                 app.getContext().getString(R.string.distance_suffix);
                 returnArray[10] = app.getContext().getString(getLargeDist().getShortNameResId());
 
             }
             
             returnArray[1] = app.getContext().getString(R.string.bearing) +
                              app.getContext().getString(getDeclination().getShortNameResId()) +
-                             app.getContext().getString(2131165406);
+                             app.getContext().getString(R.string.bearing_suffix);
             returnArray[9] = DistanceUtil.zeroDForm.format(calculateDeclination(currentLocation.getBearing(), currentLocation)) + (char) 0x0000B0;
             returnArray[8] = padOneDecimal(DistanceUtil.oneDForm.format(getCurrentLocation().getSpeed()*getSpeed().getUnitMultiplier()));
             returnArray[12] = app.getContext().getString(R.string.speed_over_ground) +
                               app.getContext().getString(getSpeed().getShortNameResId()) +
-                              app.getContext().getString(2131165402);
+                              app.getContext().getString(R.string.speed_over_ground_suffix);
             returnArray[11] = app.getContext().getString(R.string.speed_mark) +
                               app.getContext().getString(getSpeed().getShortNameResId()) +
-                              app.getContext().getString(2131165404);
+                              app.getContext().getString(R.string.speed_mark_suffix);
         }
         return returnArray;
     }
