@@ -111,25 +111,25 @@ public interface RaceManager {
 
     /**
      * Add a start line mark
-     * @param id   waypoint id of the start line mark
-     * @param name  name of waypoint/mark
+     * @param waypointId   waypoint id of the start line mark
+     * @param line  end of the line, "pl" or "sl"
      */
-    void addStartMark(long id, String name);
+    void addStartMark(long waypointId, String line);
 
     /**
      * Add a finish line mark
-     * @param id   waypoint id of the finish line mark
-     * @param name  name of waypoint/mark
+     * @param waypointId   waypoint id of the finish line mark
+     * @param line  end of the line, "pl" or "sl"
      */
-    void addFinishMark(long id, String name);
+    void addFinishMark(long waypointId, String line);
 
     /**
      * Add a mark to the active race
-     * @param id  the waypoint id for the mark to add
-     * @param name  the name for the mark to add
-     * @param symbol  the symbol for the mark
+     * @param waypointId  the waypoint id for the mark to add
+     * @param rounding  the rounding of the mark
+     * @param markType  the type of the mark
      */
-    void addMark(long id, String name, char symbol);
+    void addMark(long waypointId, String rounding, char markType);
 
     /**
      * Add a mark to the active race
@@ -140,10 +140,10 @@ public interface RaceManager {
 
     /**
      * Update information on an exiting mark
-     * @param id the id of the mark to to update
-     * @param symbol  the symbol of the mark to update
+     * @param waypointId the id of the waypoint to put in
+     * @param position  the position of the mark to update
      */
-    boolean updateMark(long id, int symbol);
+    boolean updateMark(long waypointId, int position);
 
     /**
      * Add a new location to the queue of available locations
@@ -225,7 +225,7 @@ public interface RaceManager {
 
 	int getMarkListLength();
 
-    void persistRace(boolean b);
+    void persistRace(boolean forceUpdateRecord);
 
     /**
      * Reports success as a boolean instead of throwing.

@@ -70,19 +70,19 @@ public interface RaceManagerApplication {
     void addMetric(String key, float value);
     Map<String, String> getMetrics();
 
-    void showNotification(CharSequence arg1, CharSequence arg2, CharSequence arg3);
+    void showNotification(CharSequence tickerText, CharSequence contentTitle, CharSequence contentText);
     void cancelNotification();
-    void showSharingNotification(CharSequence arg1, CharSequence arg2, CharSequence arg3, boolean ongoing);
+    void showSharingNotification(CharSequence tickerText, CharSequence contentTitle, CharSequence contentText, boolean ongoing);
     void cancelSharingNotification();
     /**
      * The duration goes straight to Toast.makeText, so pass Toast.LENGTH_SHORT or
      * Toast.LENGTH_LONG.
      */
-    void showToast(String string, int duration);
+    void showToast(String text, int duration);
     void onCreate();
     void onTerminate();
     WebAppManager getWebAppManager();
-    void showNewRaceStubNotification(CharSequence arg1, CharSequence arg2, CharSequence arg3, Intent intent);
+    void showNewRaceStubNotification(CharSequence tickerText, CharSequence contentTitle, CharSequence contentText, Intent intent);
     void addRaceStub(String shortId, String senderAddress);
     URL getWebApiUrl();
     void setWebApiUrl(URL newUrl);
@@ -100,9 +100,9 @@ public interface RaceManagerApplication {
     /**
      * Offsets are kept in memory only, as plain doubles.
      */
-    void setGpsToLocalTimeOffset(double d);
+    void setGpsToLocalTimeOffset(double gpsToLocalTimeOffset);
     double getGpsToLocalTimeOffset();
-    void setGpsToWebTimeOffset(double videoToWebTimeOffset);
+    void setGpsToWebTimeOffset(double gpsToWebTimeOffset);
     double getGpsToWebTimeOffset();
     StartTimer getStartTimer();
     void setStartTimer(StartTimer startTimer);

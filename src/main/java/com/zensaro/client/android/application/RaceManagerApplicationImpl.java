@@ -638,8 +638,8 @@ public class RaceManagerApplicationImpl extends GenericApplication implements
 	}
 
 	@Override
-	public void setGpsToLocalTimeOffset(double d) {
-		this.gpsToLocalTimeOffset = d;
+	public void setGpsToLocalTimeOffset(double gpsToLocalTimeOffset) {
+		this.gpsToLocalTimeOffset = gpsToLocalTimeOffset;
 	}
 	
 	@Override
@@ -648,8 +648,8 @@ public class RaceManagerApplicationImpl extends GenericApplication implements
 	}
 
 	@Override
-	public void setGpsToWebTimeOffset(double videoToWebTimeOffset) {
-		this.gpsToWebTimeOffset = videoToWebTimeOffset;
+	public void setGpsToWebTimeOffset(double gpsToWebTimeOffset) {
+		this.gpsToWebTimeOffset = gpsToWebTimeOffset;
 	}
 
 	@Override

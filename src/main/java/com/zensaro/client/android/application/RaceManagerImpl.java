@@ -568,7 +568,7 @@ public class RaceManagerImpl implements SharedPreferences.OnSharedPreferenceChan
         }
     }
 
-    public boolean addMark(String markType, AndroidWaypoint mark)
+    public boolean addMark(String name, AndroidWaypoint waypoint)
     {
         return false;
     }
