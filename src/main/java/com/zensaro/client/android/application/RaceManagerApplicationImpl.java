@@ -77,7 +77,7 @@ public class RaceManagerApplicationImpl extends GenericApplication implements
     private RaceManager raceManager;
 
     private Metrics metrics;
-    private StartTimer startTimeOffset;
+    private StartTimer startTimer;
     
 	private int waypointTotal;
 
@@ -656,15 +656,15 @@ public class RaceManagerApplicationImpl extends GenericApplication implements
 	public StartTimer getStartTimer() {
 		// Built once from the current race's offset and cached. Later race changes are not picked
 		// up unless setStartTimer is called.
-		if (startTimeOffset == null) {
-			startTimeOffset = StartTimer.create(getRaceManager().getCurrentRace().getStartTimeOffset());
+		if (startTimer == null) {
+			startTimer = StartTimer.create(getRaceManager().getCurrentRace().getStartTimeOffset());
 		}
-		return startTimeOffset;
+		return startTimer;
 	}
 
 	@Override
 	public void setStartTimer(StartTimer startTimer) {
-		this.startTimeOffset = startTimer;
+		this.startTimer = startTimer;
     	// Writes through to the current race and persists it, so startTimer must not be null.
     	getRaceManager().getCurrentRace().setStartTimeOffset(startTimer.getStartTimeInMillis());
     	getRaceManager().persistRace(false);
