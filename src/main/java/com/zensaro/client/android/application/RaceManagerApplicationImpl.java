@@ -565,7 +565,7 @@ public class RaceManagerApplicationImpl extends GenericApplication implements
 
 	@Override
 	public int getVersionNumber() {
-		getPackageInfo();
+		loadPackageInfo();
 		if (versionNumber == -1) {
 			versionNumber = packageInfo.versionCode;
 		}
@@ -575,7 +575,7 @@ public class RaceManagerApplicationImpl extends GenericApplication implements
 	/**
 	 * Populate the owned package info if it has not been loaded yet
 	 */
-	public void getPackageInfo() {
+	public void loadPackageInfo() {
 		// Loaded once. On NameNotFoundException it is only logged and packageInfo stays null.
 		if (packageInfo == null) {
 	        try {
@@ -588,7 +588,7 @@ public class RaceManagerApplicationImpl extends GenericApplication implements
 	
 	@Override
 	public String getVersionName() {
-		getPackageInfo();
+		loadPackageInfo();
 		if (versionName == null) {
 			versionName = packageInfo.versionName;
 		}
@@ -602,7 +602,7 @@ public class RaceManagerApplicationImpl extends GenericApplication implements
 	@Override
 	public boolean isDebugBuild() {		
 		if (isDebugBuild == null) {
-			getPackageInfo();
+			loadPackageInfo();
 			// True when the manifest marks the app debuggable.
 			isDebugBuild = (0 != (packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_DEBUGGABLE));
 		}
