@@ -58,7 +58,7 @@ public class PebbleUpdateManager implements SharedPreferences.OnSharedPreference
 	public PebbleUpdateManager(RaceManagerApplication rmApplication) {
 		app = rmApplication;
 		locManager = app.getRaceLocationManager();
-		locManager.registerActivityAsListener((RaceUpdateListener) this);
+		locManager.registerActivityAsListener(this);
 		// The preference holds seconds as a string, e.g. "60" becomes 600 tenths. A non-numeric
 		// value throws NumberFormatException here.
 		pebbleUpdateInterval = Integer.parseInt(app.getRacePreferences().getPreferences().getString("pebble_watch_update_frequency", "60")) * 10;

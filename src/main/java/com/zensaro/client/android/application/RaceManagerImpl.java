@@ -252,7 +252,7 @@ public class RaceManagerImpl implements SharedPreferences.OnSharedPreferenceChan
             // large units.
             if (distanceToCurrentMark < getLargeDist().getUnitMultiplierToStandardUnit())
             {
-                returnArray[2] = String.valueOf(DistanceUtil.zeroDForm.format(distanceToCurrentMark*getSmallDist().getUnitMultiplier()));
+                returnArray[2] = DistanceUtil.zeroDForm.format(distanceToCurrentMark*getSmallDist().getUnitMultiplier());
                 returnArray[3] = app.getContext().getString(R.string.distance) +
                                  app.getContext().getString(getSmallDist().getShortNameResId()) +
                                  app.getContext().getString(R.string.distance_suffix);
@@ -260,7 +260,7 @@ public class RaceManagerImpl implements SharedPreferences.OnSharedPreferenceChan
             }
             else
             {
-                returnArray[2] = padOneDecimal(String.valueOf(DistanceUtil.oneDForm.format(distanceToCurrentMark * getLargeDist().getUnitMultiplier())));
+                returnArray[2] = padOneDecimal(DistanceUtil.oneDForm.format(distanceToCurrentMark * getLargeDist().getUnitMultiplier()));
                 returnArray[3] = app.getContext().getString(R.string.distance) +
                                  app.getContext().getString(getLargeDist().getShortNameResId()) +
                                  app.getContext().getString(R.string.distance_suffix);
@@ -472,7 +472,7 @@ public class RaceManagerImpl implements SharedPreferences.OnSharedPreferenceChan
         if (position < getCurrentRace().getMarkList().size())
         {
             AndroidRace race = getCurrentRace();
-            AndroidMark oldMark = (AndroidMark) getCurrentRace().getMarkList().get(position);
+            AndroidMark oldMark = getCurrentRace().getMarkList().get(position);
             AndroidMark mark = dbUtil.fetchWaypointAsMark(waypointId);
             mark.setRounding(oldMark.getRounding());
             mark.setType(oldMark.getType());
@@ -621,7 +621,7 @@ public class RaceManagerImpl implements SharedPreferences.OnSharedPreferenceChan
     public void incrementLeg()
     {
         AndroidRace race = getCurrentRace();
-        AndroidMark mark = (AndroidMark) race.getMarkList().get(getCurrentMarkIndex());
+        AndroidMark mark = race.getMarkList().get(getCurrentMarkIndex());
         mark.setTimeArrived(new Date());
         race.setMarksUpdated();
 
