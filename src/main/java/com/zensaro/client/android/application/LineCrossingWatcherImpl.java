@@ -74,11 +74,11 @@ public class LineCrossingWatcherImpl implements LineCrossingWatcher {
 		// Once the difference between them is 180 degrees or more, the
 		// position lies on the other side of the line.
 		
-		double berL =getBearing(latitude,longitude,lat2,lon2);
-		double berLP =getBearing(latitude,longitude,lat1,lon1);
+		double bearingToP2 =getBearing(latitude,longitude,lat2,lon2);
+		double bearingToP1 =getBearing(latitude,longitude,lat1,lon1);
 		// E.g. bearings of 10 to P2 and 200 to P1 give -190, wrapped to 170, so the line is not
 		// yet passed.
-		double difference=berL-berLP;
+		double difference=bearingToP2-bearingToP1;
 		if (difference <0){
 			difference += 360;
 		}

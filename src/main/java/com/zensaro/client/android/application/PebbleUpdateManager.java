@@ -19,7 +19,7 @@ public class PebbleUpdateManager implements SharedPreferences.OnSharedPreference
 	private static final String TAG = "PebbleUpdateManager";
 	RaceManagerApplication app;
 	protected volatile boolean runThread = false;
-	protected volatile boolean updateThread = false;
+	protected volatile boolean updateRequested = false;
 	protected boolean gpsHasFix = false;
 	private RaceLocationManager locManager;
 
@@ -67,11 +67,11 @@ public class PebbleUpdateManager implements SharedPreferences.OnSharedPreference
 
 	final void sendUpdateToPebble() {
 		// Fall back to empty values when no location is available
-		String[] s = app.getRaceManager().getEmptyMarkInformation();
+		String[] markInfo = app.getRaceManager().getEmptyMarkInformation();
 
 		// Get new information
 		try {
-			s = app.getRaceManager().getMarkInformation();
+			markInfo = app.getRaceManager().getMarkInformation();
 		} catch (LocationUnavailableException e) {
 		}
 
@@ -79,12 +79,12 @@ public class PebbleUpdateManager implements SharedPreferences.OnSharedPreference
 
 		// Each field is taken from a fixed index of the mark information array. Both the real and
 		// the empty arrays must keep this layout.
-		data.addString(PebbleUpdateManager.COG_KEY, s[9]);
-		data.addString(PebbleUpdateManager.SOG_KEY, s[8]);
-		data.addString(PebbleUpdateManager.TTM_KEY, s[7]);
-		data.addString(PebbleUpdateManager.VMG_KEY, s[6]);
-		data.addString(PebbleUpdateManager.BTM_KEY, s[0]);
-		data.addString(PebbleUpdateManager.DTM_KEY, s[2]);
+		data.addString(PebbleUpdateManager.COG_KEY, markInfo[9]);
+		data.addString(PebbleUpdateManager.SOG_KEY, markInfo[8]);
+		data.addString(PebbleUpdateManager.TTM_KEY, markInfo[7]);
+		data.addString(PebbleUpdateManager.VMG_KEY, markInfo[6]);
+		data.addString(PebbleUpdateManager.BTM_KEY, markInfo[0]);
+		data.addString(PebbleUpdateManager.DTM_KEY, markInfo[2]);
 		// Sent back in seconds, e.g. 600 tenths becomes 60.
 		data.addInt16(PebbleUpdateManager.UPDATE_INTERVAL_KEY, (short) (pebbleUpdateInterval / 10));
 
@@ -95,7 +95,7 @@ public class PebbleUpdateManager implements SharedPreferences.OnSharedPreference
 
 		data.addString(PebbleUpdateManager.LEG_NUMBER_KEY, app.getRaceManager().getCurrentLegNumberSymbol().toString());
 
-		data.addString(PebbleUpdateManager.LEG_NAME_KEY, s[4]);
+		data.addString(PebbleUpdateManager.LEG_NAME_KEY, markInfo[4]);
 		Log.d(TAG, "Sending update to Pebble");
 		PebbleKit.sendDataToPebble(app.getContext(), ZENSARO_PEBBLE_UUID, data);
 
@@ -142,10 +142,10 @@ public class PebbleUpdateManager implements SharedPreferences.OnSharedPreference
 						// updates.
 						for (int i = 0; i <= pebbleUpdateInterval; i++) {
 
-							if (updateThread) {
+							if (updateRequested) {
 								// Clearing the flag before breaking makes one request trigger
 								// exactly one early update.
-								updateThread = false;
+								updateRequested = false;
 								break;
 							}
 							if (pebbleUpdateInterval % 10 == 0) {
@@ -209,7 +209,7 @@ public class PebbleUpdateManager implements SharedPreferences.OnSharedPreference
 	 * immediately.
 	 */
 	public void requestUpdate() {
-		updateThread = true;
+		updateRequested = true;
 	}
 
 	@Override

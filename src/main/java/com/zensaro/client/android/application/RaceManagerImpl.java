@@ -87,11 +87,11 @@ public class RaceManagerImpl implements SharedPreferences.OnSharedPreferenceChan
         // The result stays 0 when the current leg has no waypoint, so the method returns 0 rather
         // than throwing.
         float[] results = new float[1];
-        Waypoint[] startMark = getCurrentRace().getCurrentLegWaypoint();
-        if (startMark != null && startMark.length > 0)
+        Waypoint[] legWaypoints = getCurrentRace().getCurrentLegWaypoint();
+        if (legWaypoints != null && legWaypoints.length > 0)
         {
             // The last waypoint of the current leg is the one measured to.
-            Waypoint mark = startMark[startMark.length-1];
+            Waypoint mark = legWaypoints[legWaypoints.length-1];
             Location.distanceBetween(currentLocation.getLatitude(), currentLocation.getLongitude(), mark.getLatitude(), mark.getLongitude(), results);
         }
 

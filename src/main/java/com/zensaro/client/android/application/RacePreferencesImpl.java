@@ -45,15 +45,15 @@ public class RacePreferencesImpl implements OnSharedPreferenceChangeListener,
 	public boolean loadPreferences() {
 		// False when a stored value has the wrong type or the offset text is not a number; fields
 		// set before the failure keep their new values.
-		boolean cast = true;
+		boolean loaded = true;
 		try {
 			raceUuid = settings.getString("race_uuid", "");
 			// The offset is stored as text, e.g. "1500.0" parses to 1500.0 ms.
 			startTimeOffset = Double.parseDouble(settings.getString("start_time_offset", "0"));
 		} catch (ClassCastException | NumberFormatException e) {
-			cast = false;
+			loaded = false;
 		}
-		return cast;
+		return loaded;
 	}
 
 	@Override
