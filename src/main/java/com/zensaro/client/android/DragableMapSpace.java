@@ -64,7 +64,6 @@ public class DragableMapSpace extends ViewGroup {
     }
 
     public void snapToScreen(int screen) {
-        int from = currentScreen;
         currentScreen = Math.max(0, Math.min(screen, getChildCount() - 1));
         int dx = currentScreen * getWidth() - getScrollX();
         scroller.startScroll(getScrollX(), 0, dx, 0, Math.abs(dx));

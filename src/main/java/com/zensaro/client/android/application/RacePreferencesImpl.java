@@ -58,39 +58,31 @@ public class RacePreferencesImpl implements OnSharedPreferenceChangeListener,
 
 	@Override
 	public boolean savePreference(String key, boolean value) {
-		boolean saveSuccess = false;
 		Editor editor = settings.edit();
 		editor.putBoolean(key, value);
 		// commit() writes synchronously and reports success, which this method passes back.
-		saveSuccess = editor.commit();
-		return saveSuccess;
+		return editor.commit();
 	}
 
 	@Override
 	public boolean savePreference(String key, String value) {
-		boolean saveSuccess = false;
 		Editor editor = settings.edit();
 		editor.putString(key, value);
-		saveSuccess = editor.commit();
-		return saveSuccess;
+		return editor.commit();
 	}
 
 	@Override
 	public boolean savePreference(String key, int value) {
-		boolean saveSuccess = false;
 		Editor editor = settings.edit();
 		editor.putInt(key, value);
-		saveSuccess = editor.commit();
-		return saveSuccess;
+		return editor.commit();
 	}
 
     @Override
     public boolean savePreference(String key, long value) {
-        boolean saveSuccess = false;
         Editor editor = settings.edit();
         editor.putLong(key, value);
-        saveSuccess = editor.commit();
-        return saveSuccess;
+        return editor.commit();
     }
 
     /**
