@@ -122,7 +122,7 @@ public class RaceLocationManagerImpl implements GpsStatusInfo, RaceLocationManag
 						if (event == GpsStatus.GPS_EVENT_SATELLITE_STATUS || event == GpsStatus.GPS_EVENT_FIRST_FIX) {
 							if (mLastLocationEvent != null) {
 								isGPSFix = (SystemClock.elapsedRealtime() - mLastLocationMillis) < 3000
-										&& mLastLocationEvent.hasAccuracy() && mLastLocationEvent.getAccuracy() > 0 ? true : false;
+										&& mLastLocationEvent.hasAccuracy() && mLastLocationEvent.getAccuracy() > 0;
 							}
 						} else if (event == GpsStatus.GPS_EVENT_FIRST_FIX) {
 							isGPSFix = true;
