@@ -77,7 +77,7 @@ public class RaceManagerApplicationImpl extends GenericApplication implements
     private RaceManager raceManager;
 
     private Metrics metrics;
-    private StartTimer startTimeOffset;
+    private StartTimer startTimer;
     
 	private int waypointTotal;
 
@@ -565,7 +565,7 @@ public class RaceManagerApplicationImpl extends GenericApplication implements
 
 	@Override
 	public int getVersionNumber() {
-		getPackageInfo();
+		loadPackageInfo();
 		if (versionNumber == -1) {
 			versionNumber = packageInfo.versionCode;
 		}
@@ -575,7 +575,7 @@ public class RaceManagerApplicationImpl extends GenericApplication implements
 	/**
 	 * Populate the owned package info if it has not been loaded yet
 	 */
-	public void getPackageInfo() {
+	public void loadPackageInfo() {
 		// Loaded once. On NameNotFoundException it is only logged and packageInfo stays null.
 		if (packageInfo == null) {
 	        try {
@@ -588,7 +588,7 @@ public class RaceManagerApplicationImpl extends GenericApplication implements
 	
 	@Override
 	public String getVersionName() {
-		getPackageInfo();
+		loadPackageInfo();
 		if (versionName == null) {
 			versionName = packageInfo.versionName;
 		}
@@ -602,7 +602,7 @@ public class RaceManagerApplicationImpl extends GenericApplication implements
 	@Override
 	public boolean isDebugBuild() {		
 		if (isDebugBuild == null) {
-			getPackageInfo();
+			loadPackageInfo();
 			// True when the manifest marks the app debuggable.
 			isDebugBuild = (0 != (packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_DEBUGGABLE));
 		}
@@ -638,8 +638,8 @@ public class RaceManagerApplicationImpl extends GenericApplication implements
 	}
 
 	@Override
-	public void setGpsToLocalTimeOffset(double d) {
-		this.gpsToLocalTimeOffset = d;
+	public void setGpsToLocalTimeOffset(double gpsToLocalTimeOffset) {
+		this.gpsToLocalTimeOffset = gpsToLocalTimeOffset;
 	}
 	
 	@Override
@@ -648,23 +648,23 @@ public class RaceManagerApplicationImpl extends GenericApplication implements
 	}
 
 	@Override
-	public void setGpsToWebTimeOffset(double videoToWebTimeOffset) {
-		this.gpsToWebTimeOffset = videoToWebTimeOffset;
+	public void setGpsToWebTimeOffset(double gpsToWebTimeOffset) {
+		this.gpsToWebTimeOffset = gpsToWebTimeOffset;
 	}
 
 	@Override
 	public StartTimer getStartTimer() {
 		// Built once from the current race's offset and cached. Later race changes are not picked
 		// up unless setStartTimer is called.
-		if (startTimeOffset == null) {
-			startTimeOffset = StartTimer.create(getRaceManager().getCurrentRace().getStartTimeOffset());
+		if (startTimer == null) {
+			startTimer = StartTimer.create(getRaceManager().getCurrentRace().getStartTimeOffset());
 		}
-		return startTimeOffset;
+		return startTimer;
 	}
 
 	@Override
 	public void setStartTimer(StartTimer startTimer) {
-		this.startTimeOffset = startTimer;
+		this.startTimer = startTimer;
     	// Writes through to the current race and persists it, so startTimer must not be null.
     	getRaceManager().getCurrentRace().setStartTimeOffset(startTimer.getStartTimeInMillis());
     	getRaceManager().persistRace(false);

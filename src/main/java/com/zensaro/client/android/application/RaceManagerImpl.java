@@ -87,11 +87,11 @@ public class RaceManagerImpl implements SharedPreferences.OnSharedPreferenceChan
         // The result stays 0 when the current leg has no waypoint, so the method returns 0 rather
         // than throwing.
         float[] results = new float[1];
-        Waypoint[] startMark = getCurrentRace().getCurrentLegWaypoint();
-        if (startMark != null && startMark.length > 0)
+        Waypoint[] legWaypoints = getCurrentRace().getCurrentLegWaypoint();
+        if (legWaypoints != null && legWaypoints.length > 0)
         {
             // The last waypoint of the current leg is the one measured to.
-            Waypoint mark = startMark[startMark.length-1];
+            Waypoint mark = legWaypoints[legWaypoints.length-1];
             Location.distanceBetween(currentLocation.getLatitude(), currentLocation.getLongitude(), mark.getLatitude(), mark.getLongitude(), results);
         }
 
@@ -138,19 +138,19 @@ public class RaceManagerImpl implements SharedPreferences.OnSharedPreferenceChan
 
         returnArray[13] = app.getContext().getString(R.string.course_over_ground) +
                           app.getContext().getString(getDeclination().getShortNameResId()) +
-                          app.getContext().getString(2131165400);
+                          app.getContext().getString(R.string.course_over_ground_suffix);
         returnArray[12] = app.getContext().getString(R.string.speed_over_ground) +
                           app.getContext().getString(getSpeed().getShortNameResId()) +
-                          app.getContext().getString(2131165402);
+                          app.getContext().getString(R.string.speed_over_ground_suffix);
         returnArray[11] = app.getContext().getString(R.string.speed_mark) +
                           app.getContext().getString(getSpeed().getShortNameResId()) +
-                          app.getContext().getString(2131165404);
+                          app.getContext().getString(R.string.speed_mark_suffix);
         returnArray[3]  = app.getContext().getString(R.string.distance) +
                          app.getContext().getString(getLargeDist().getShortNameResId()) +
-                         app.getContext().getString(2131165408);
+                         app.getContext().getString(R.string.distance_suffix);
         returnArray[1] = app.getContext().getString(R.string.bearing) +
                          app.getContext().getString(getDeclination().getShortNameResId()) +
-                         app.getContext().getString(2131165406);
+                         app.getContext().getString(R.string.bearing_suffix);
                
         // Name and rounding are filled in last, after the unit labels.
         updateMarkNameAndRounding(returnArray);    
@@ -252,33 +252,33 @@ public class RaceManagerImpl implements SharedPreferences.OnSharedPreferenceChan
             // large units.
             if (distanceToCurrentMark < getLargeDist().getUnitMultiplierToStandardUnit())
             {
-                returnArray[2] = String.valueOf(DistanceUtil.zeroDForm.format(distanceToCurrentMark*getSmallDist().getUnitMultiplier()));
+                returnArray[2] = DistanceUtil.zeroDForm.format(distanceToCurrentMark*getSmallDist().getUnitMultiplier());
                 returnArray[3] = app.getContext().getString(R.string.distance) +
                                  app.getContext().getString(getSmallDist().getShortNameResId()) +
-                                 app.getContext().getString(2131165408);
+                                 app.getContext().getString(R.string.distance_suffix);
                 returnArray[10] = app.getContext().getString(getSmallDist().getShortNameResId());
             }
             else
             {
-                returnArray[2] = padOneDecimal(String.valueOf(DistanceUtil.oneDForm.format(distanceToCurrentMark * getLargeDist().getUnitMultiplier())));
+                returnArray[2] = padOneDecimal(DistanceUtil.oneDForm.format(distanceToCurrentMark * getLargeDist().getUnitMultiplier()));
                 returnArray[3] = app.getContext().getString(R.string.distance) +
                                  app.getContext().getString(getLargeDist().getShortNameResId()) +
-                                 app.getContext().getString(2131165408);
+                                 app.getContext().getString(R.string.distance_suffix);
                 returnArray[10] = app.getContext().getString(getLargeDist().getShortNameResId());
 
             }
             
             returnArray[1] = app.getContext().getString(R.string.bearing) +
                              app.getContext().getString(getDeclination().getShortNameResId()) +
-                             app.getContext().getString(2131165406);
+                             app.getContext().getString(R.string.bearing_suffix);
             returnArray[9] = DistanceUtil.zeroDForm.format(calculateDeclination(currentLocation.getBearing(), currentLocation)) + (char) 0x0000B0;
             returnArray[8] = padOneDecimal(DistanceUtil.oneDForm.format(getCurrentLocation().getSpeed()*getSpeed().getUnitMultiplier()));
             returnArray[12] = app.getContext().getString(R.string.speed_over_ground) +
                               app.getContext().getString(getSpeed().getShortNameResId()) +
-                              app.getContext().getString(2131165402);
+                              app.getContext().getString(R.string.speed_over_ground_suffix);
             returnArray[11] = app.getContext().getString(R.string.speed_mark) +
                               app.getContext().getString(getSpeed().getShortNameResId()) +
-                              app.getContext().getString(2131165404);
+                              app.getContext().getString(R.string.speed_mark_suffix);
         }
         return returnArray;
     }
@@ -472,7 +472,7 @@ public class RaceManagerImpl implements SharedPreferences.OnSharedPreferenceChan
         if (position < getCurrentRace().getMarkList().size())
         {
             AndroidRace race = getCurrentRace();
-            AndroidMark oldMark = (AndroidMark) getCurrentRace().getMarkList().get(position);
+            AndroidMark oldMark = getCurrentRace().getMarkList().get(position);
             AndroidMark mark = dbUtil.fetchWaypointAsMark(waypointId);
             mark.setRounding(oldMark.getRounding());
             mark.setType(oldMark.getType());
@@ -568,7 +568,7 @@ public class RaceManagerImpl implements SharedPreferences.OnSharedPreferenceChan
         }
     }
 
-    public boolean addMark(String markType, AndroidWaypoint mark)
+    public boolean addMark(String name, AndroidWaypoint waypoint)
     {
         return false;
     }
@@ -621,7 +621,7 @@ public class RaceManagerImpl implements SharedPreferences.OnSharedPreferenceChan
     public void incrementLeg()
     {
         AndroidRace race = getCurrentRace();
-        AndroidMark mark = (AndroidMark) race.getMarkList().get(getCurrentMarkIndex());
+        AndroidMark mark = race.getMarkList().get(getCurrentMarkIndex());
         mark.setTimeArrived(new Date());
         race.setMarksUpdated();
 

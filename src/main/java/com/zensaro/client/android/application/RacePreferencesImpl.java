@@ -45,52 +45,44 @@ public class RacePreferencesImpl implements OnSharedPreferenceChangeListener,
 	public boolean loadPreferences() {
 		// False when a stored value has the wrong type or the offset text is not a number; fields
 		// set before the failure keep their new values.
-		boolean cast = true;
+		boolean loaded = true;
 		try {
 			raceUuid = settings.getString("race_uuid", "");
 			// The offset is stored as text, e.g. "1500.0" parses to 1500.0 ms.
 			startTimeOffset = Double.parseDouble(settings.getString("start_time_offset", "0"));
 		} catch (ClassCastException | NumberFormatException e) {
-			cast = false;
+			loaded = false;
 		}
-		return cast;
+		return loaded;
 	}
 
 	@Override
 	public boolean savePreference(String key, boolean value) {
-		boolean saveSuccess = false;
 		Editor editor = settings.edit();
 		editor.putBoolean(key, value);
 		// commit() writes synchronously and reports success, which this method passes back.
-		saveSuccess = editor.commit();
-		return saveSuccess;
+		return editor.commit();
 	}
 
 	@Override
 	public boolean savePreference(String key, String value) {
-		boolean saveSuccess = false;
 		Editor editor = settings.edit();
 		editor.putString(key, value);
-		saveSuccess = editor.commit();
-		return saveSuccess;
+		return editor.commit();
 	}
 
 	@Override
 	public boolean savePreference(String key, int value) {
-		boolean saveSuccess = false;
 		Editor editor = settings.edit();
 		editor.putInt(key, value);
-		saveSuccess = editor.commit();
-		return saveSuccess;
+		return editor.commit();
 	}
 
     @Override
     public boolean savePreference(String key, long value) {
-        boolean saveSuccess = false;
         Editor editor = settings.edit();
         editor.putLong(key, value);
-        saveSuccess = editor.commit();
-        return saveSuccess;
+        return editor.commit();
     }
 
     /**
