@@ -269,7 +269,7 @@ public class RaceViewActivity extends OpenStreetMapActivity implements View.OnCl
         mapMarkAdistance = (TextView) findViewById(R.id.map_mark_adistance_value_id);
         mapMarkAdistanceUnit = (TextView) findViewById(R.id.map_mark_adistance_unit_id);
 
-        raceDrawerMarkname = (TextView) findViewById(2131230977);
+        raceDrawerMarkname = (TextView) findViewById(R.id.race_drawer_markName);
 
         markName = (TextView) findViewById(R.id.mark_name_id);
         infoSOG = (TextView) findViewById(R.id.info_sog_value_id);
@@ -362,25 +362,25 @@ public class RaceViewActivity extends OpenStreetMapActivity implements View.OnCl
 
         if (portBoundry != null)
         {
-            addOverlayItem(overlayItems, portBoundry, startLineOverlay, getString(2131165473),
+            addOverlayItem(overlayItems, portBoundry, startLineOverlay, getString(R.string.map_start_line_port),
                 "icon_map_mark_s");
         }
 
         if (stbdBoundry != null)
         {
-            addOverlayItem(overlayItems, stbdBoundry, startLineOverlay, getString(2131165474),
+            addOverlayItem(overlayItems, stbdBoundry, startLineOverlay, getString(R.string.map_start_line_starboard),
                 "icon_map_mark_s");
         }
 
         if (finishLinePort != null)
         {
-            addOverlayItem(overlayItems, finishLinePort, finishLineOverlay, getString(2131165475),
+            addOverlayItem(overlayItems, finishLinePort, finishLineOverlay, getString(R.string.map_finish_line_port),
                 "icon_map_mark_f");
         }
 
         if (finishLineStbd != null)
         {
-            addOverlayItem(overlayItems, finishLineStbd, finishLineOverlay, getString(2131165476),
+            addOverlayItem(overlayItems, finishLineStbd, finishLineOverlay, getString(R.string.map_finish_line_starboard),
                 "icon_map_mark_f");
         }
 
@@ -700,7 +700,7 @@ public class RaceViewActivity extends OpenStreetMapActivity implements View.OnCl
     {
         android.view.MenuInflater mi = getMenuInflater();
 
-        mi.inflate(2130903121, menu);
+        mi.inflate(R.layout.mark_view_bottom_menu, menu);
 
         return true;
     }
@@ -931,12 +931,12 @@ public class RaceViewActivity extends OpenStreetMapActivity implements View.OnCl
         {
             switch (viewId)
             {
-            case 2131230970:
+            case R.id.left:
                 // Steps one screen left or right of the current one, depending on the view that
                 // fired.
                 mapSpace.snapToScreen(currentSpace - 1);
                 break;
-            case 2131230971:
+            case R.id.right:
                 mapSpace.snapToScreen(currentSpace + 1);
                 break;
             }
