@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.Toast;
 
+import com.zensaro.client.android.application.GpsStatusInfo;
 import com.zensaro.client.android.fragment.ApplicationAwareFragmentActivity;
 import com.zensaro.client.android.fragment.FileChooserFragmentActivity;
 
@@ -108,7 +109,7 @@ public class AddNewWaypointsActivity extends ApplicationAwareFragmentActivity im
 		Intent callGPSSettingIntent = app.getGpsStatusInfo().getLocationPreferencesIntent();
 		// Request code 1000 is checked in onActivityResult to resume the GPS flow after returning
 		// from settings.
-		startActivityForResult(callGPSSettingIntent,1000);
+		startActivityForResult(callGPSSettingIntent,GpsStatusInfo.GPS_PREFRENCES);
 	}
 
 
@@ -117,10 +118,10 @@ public class AddNewWaypointsActivity extends ApplicationAwareFragmentActivity im
 			final Intent intent) {
 
 		// Returning from location preferences activity
-		if (requestCode == 1000) {
+		if (requestCode == GpsStatusInfo.GPS_PREFRENCES) {
 			// Only result code 0 (RESULT_CANCELED) continues; a non-empty provider list then
 			// reopens the GPS waypoint dialog.
-			if (resultCode == 0){
+			if (resultCode == Activity.RESULT_CANCELED){
 				String provider = Settings.Secure.getString(getContentResolver(), Settings.Secure.LOCATION_PROVIDERS_ALLOWED);
 				if (provider != null && !provider.isEmpty()) {
 					Log.v(TAG, " Location providers: " + provider);

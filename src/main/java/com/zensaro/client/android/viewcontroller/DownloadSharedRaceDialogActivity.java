@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.zensaro.client.android.service.RaceSharingService;
+import com.zensaro.model.Race;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -60,7 +61,7 @@ public class DownloadSharedRaceDialogActivity extends ApplicationAwareActivity {
             // any other value hides OK.
             reason = this.app.getRaceStatus(shortRaceId);
             switch (reason) {
-                case 0:
+                case Race.RACE_STATUS_NEW:
                     message.setText(R.string.dialog_download_explanation);
                     okButton.setVisibility(View.VISIBLE);
                     okButton.setOnClickListener(new View.OnClickListener() {
@@ -76,7 +77,7 @@ public class DownloadSharedRaceDialogActivity extends ApplicationAwareActivity {
                         }
                     });
                     break;
-                case 5:
+                case Race.RACE_STATUS_AUTHD:
                     okButton.setVisibility(View.VISIBLE);
                     okButton.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -87,7 +88,7 @@ public class DownloadSharedRaceDialogActivity extends ApplicationAwareActivity {
                     cancelButton.setVisibility(View.GONE);
                     message.setText("This race is already in the queue to be downloaded");
                     break;
-                case 10:
+                case Race.RACE_STATUS_DOWNLOADING:
                     okButton.setVisibility(View.GONE);
                     cancelButton.setVisibility(View.VISIBLE);
                     message.setText("This race is currently being downloaded");

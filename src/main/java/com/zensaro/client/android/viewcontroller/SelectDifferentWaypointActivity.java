@@ -7,6 +7,7 @@ import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 
 import com.zensaro.client.android.R;
+import com.zensaro.client.android.fragment.AlphabetIndexerFragment;
 import com.zensaro.client.android.fragment.AlphabetIndexerFragmentActivity;
 
 public class SelectDifferentWaypointActivity extends AlphabetIndexerFragmentActivity implements OnItemClickListener, ActionBarTitleOverrider {
@@ -26,7 +27,7 @@ public void processMarkResult(int requestCode, int resultCode, Intent data) {
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 	  	if (id == -1 ) {
 			// -1 is the "add new waypoint" entry
-			startActivityForResult(new Intent(this,AddNewWaypointsActivity.class),2004);
+			startActivityForResult(new Intent(this,AddNewWaypointsActivity.class),AlphabetIndexerFragment.INTENT_REASON_EDIT_RACE_NEW_WAYPOINTS);
 		} else {
 			
 			// The picked mark goes back as the result: MarkId is the row id (a long), and LegId is
