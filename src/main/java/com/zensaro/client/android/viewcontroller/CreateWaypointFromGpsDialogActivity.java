@@ -66,7 +66,7 @@ public class CreateWaypointFromGpsDialogActivity extends CreateWaypointDialogAct
         latFormatted = (TextView) findViewById(R.id.Waypoint_Entry_Lat_Value_formatted);
         lonFormatted = (TextView) findViewById(R.id.Waypoint_Entry_Lon_Value_formatted);
         locationFields = findViewById(R.id.Waypoint_Entry_Details);
-        rotatingImage = (View) findViewById(R.id.RotatingImage);
+        rotatingImage = findViewById(R.id.RotatingImage);
 
         // Runs before any watcher is attached, so OK starts disabled: the formatted coordinate
         // views stay empty until a fix arrives.

@@ -212,7 +212,7 @@ public class RaceViewActivity extends OpenStreetMapActivity implements View.OnCl
         // below repeats the lookup and reports the failure with a toast.
         try
         {
-            Waypoint waypont = (Waypoint) app.getRaceManager().getNextMark().getWayPoints().get(0);
+            Waypoint waypont = app.getRaceManager().getNextMark().getWayPoints().get(0);
             GeoPoint position = new GeoPoint(waypont.getLatitude(), waypont.getLongitude());
             mc.animateTo(position);
         }
@@ -241,7 +241,7 @@ public class RaceViewActivity extends OpenStreetMapActivity implements View.OnCl
 
         try
         {
-            Waypoint waypont = (Waypoint) app.getRaceManager().getNextMark().getWayPoints().get(0);
+            Waypoint waypont = app.getRaceManager().getNextMark().getWayPoints().get(0);
             GeoPoint position = new GeoPoint(waypont.getLatitude(), waypont.getLongitude());
             mc.setCenter(position);
             // Centering on the mark turns follow mode off so the map does not pull back to the
@@ -733,7 +733,7 @@ public class RaceViewActivity extends OpenStreetMapActivity implements View.OnCl
             {
                 mapSpace.snapToScreen(MAP_SCREEN);
 
-                Waypoint waypont = (Waypoint) app.getRaceManager().getNextMark().getWayPoints().get(0);
+                Waypoint waypont = app.getRaceManager().getNextMark().getWayPoints().get(0);
                 GeoPoint position = new GeoPoint(waypont.getLatitude(), waypont.getLongitude());
                 mc.animateTo(position);
                 mLocationOverlay.disableFollowLocation();
@@ -986,7 +986,7 @@ public class RaceViewActivity extends OpenStreetMapActivity implements View.OnCl
 
                     mapSpace.snapToScreen(MAP_SCREEN);
 
-                    Waypoint waypont = (Waypoint) app.getRaceManager().getNextMark().getWayPoints().get(0);
+                    Waypoint waypont = app.getRaceManager().getNextMark().getWayPoints().get(0);
                     GeoPoint position = new GeoPoint(waypont.getLatitude(), waypont.getLongitude());
                     mc.animateTo(position);
                     mLocationOverlay.disableFollowLocation();
