@@ -41,18 +41,18 @@ public class RaceViewRaceMarkListLongPressListener implements AdapterView.OnItem
 			return true;
 		}
 		newLeg = i;
-		DemoPopupWindow popusPopupRaceToolbar = new DemoPopupWindow(clickedView);
+		MarkToolbarPopupWindow markToolbar = new MarkToolbarPopupWindow(clickedView);
 		
 		// Rows map to mark indexes: start line is 0, finish line is n+1, and other rows are i-2.
 		// For example, with 3 marks, rows 3..5 become marks 1..3 and row 7 becomes mark 4.
 		if (i == 1)
-			popusPopupRaceToolbar.setMark(0);
+			markToolbar.setMark(0);
 		else if(i == application.getRaceManager().getMarkListLength() + 4)
-			popusPopupRaceToolbar.setMark(application.getRaceManager().getMarkListLength() + 1);
+			markToolbar.setMark(application.getRaceManager().getMarkListLength() + 1);
 		else
-			popusPopupRaceToolbar.setMark(i-2);
+			markToolbar.setMark(i-2);
 	
-		popusPopupRaceToolbar.showLikeQuickAction(0, -10);
+		markToolbar.showLikeQuickAction(0, -10);
 		return true;
 	}
 
@@ -60,9 +60,9 @@ public class RaceViewRaceMarkListLongPressListener implements AdapterView.OnItem
 	 * Toolbar popup shown for a long-pressed mark.
 	 * 
 	 */
-	static class DemoPopupWindow extends BetterPopupWindow implements View.OnClickListener {
+	static class MarkToolbarPopupWindow extends BetterPopupWindow implements View.OnClickListener {
 		private int mark;
-		public DemoPopupWindow(View anchor) {
+		public MarkToolbarPopupWindow(View anchor) {
 			super(anchor);
 		}
 
