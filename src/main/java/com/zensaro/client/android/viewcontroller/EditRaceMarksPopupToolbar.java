@@ -31,12 +31,12 @@ public class EditRaceMarksPopupToolbar extends BetterPopupWindow implements View
         LayoutInflater inflater = (LayoutInflater) anchor.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         ViewGroup root = (ViewGroup) inflater.inflate(R.layout.edit_mark_pop_toolbar, null);
 
-        Button swap = (Button) root.findViewById(R.id.editraceitem_button_action_dragorder);
-        Button swap2 = (Button) root.findViewById(R.id.editraceitem_button_action_whichedit);
+        Button reorder = (Button) root.findViewById(R.id.editraceitem_button_action_dragorder);
+        Button edit = (Button) root.findViewById(R.id.editraceitem_button_action_whichedit);
         Button delete = (Button) root.findViewById(R.id.editraceitem_button_action_remove);
 
-        swap.setOnClickListener(this);
-        swap2.setOnClickListener(this);
+        reorder.setOnClickListener(this);
+        edit.setOnClickListener(this);
         delete.setOnClickListener(this);
 
         root.setOnClickListener(this);
