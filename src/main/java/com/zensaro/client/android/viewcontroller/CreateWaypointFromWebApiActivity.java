@@ -74,13 +74,13 @@ public class CreateWaypointFromWebApiActivity extends CreateWaypointsProgressAbs
 							// Only valid() sets returnCode to true. Every other callback leaves it
 							// false, so the user sees the error text.
 							foundWaypoints = response.getCount();
-							for (Waypoint z : response.getWaypoints()) {
+							for (Waypoint waypoint : response.getWaypoints()) {
 								if (isCancelled()) break;
 								try {
 									// A name already stored raises SQLiteConstraintException and
 									// is counted as a duplicate, and the import continues. An
 									// InvalidWaypointException ends the whole loop.
-									app.getDB().createWaypoint(z.getName(), z.getSymbol(), z.getLatitude(), z.getLongitude(), z.getSet(), true);
+									app.getDB().createWaypoint(waypoint.getName(), waypoint.getSymbol(), waypoint.getLatitude(), waypoint.getLongitude(), waypoint.getSet(), true);
 									addedWaypoints++;
 								}
 								catch (SQLiteConstraintException e) {
