@@ -27,11 +27,11 @@ public class QrCodeScannerActivity extends Activity {
 	}
 
 	public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-		IntentResult msg = IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
+		IntentResult scanResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
 		// parseActivityResult returns null when the result is not a scan result.
-		if (msg != null) {
-			Toast.makeText(QrCodeScannerActivity.this, "Scan is done, yey. Format is: " + msg.getFormatName(), Toast.LENGTH_LONG).show();
-			Toast.makeText(QrCodeScannerActivity.this, "Contents are: " + msg.getContents(), Toast.LENGTH_LONG).show();
+		if (scanResult != null) {
+			Toast.makeText(QrCodeScannerActivity.this, "Scan is done, yey. Format is: " + scanResult.getFormatName(), Toast.LENGTH_LONG).show();
+			Toast.makeText(QrCodeScannerActivity.this, "Contents are: " + scanResult.getContents(), Toast.LENGTH_LONG).show();
 		} else Toast.makeText(QrCodeScannerActivity.this, "Scan is done, boo", Toast.LENGTH_LONG).show();
 	}
 }
