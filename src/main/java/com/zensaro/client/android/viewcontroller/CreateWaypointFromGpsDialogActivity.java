@@ -270,12 +270,12 @@ public class CreateWaypointFromGpsDialogActivity extends CreateWaypointDialogAct
 	}
 
 	@Override
-	public void preferenceChange(PreferenceChangeEvent arg0) {
+	public void preferenceChange(PreferenceChangeEvent event) {
 		// Keeps the threshold in step with the preference. A non-numeric value, or a removed key
 		// with a null new value, falls back to 15.
-		if (arg0.getKey().equals("waypoint_create_gps_accuracy")) {
+		if (event.getKey().equals("waypoint_create_gps_accuracy")) {
 			try {
-				gpsAccuracyPreference = Integer.valueOf(arg0.getNewValue());
+				gpsAccuracyPreference = Integer.valueOf(event.getNewValue());
 			}
 			catch (NumberFormatException e) {
 				gpsAccuracyPreference = Integer.parseInt("15");
