@@ -49,9 +49,9 @@ public class EditRacePopupDateTimeDialogActivity extends ApplicationAwareActivit
                 tempDate.set(Calendar.SECOND, 0);
 
                 app.getRaceManager().getCurrentRace().setStartTime(tempDate);
-                Intent m = new Intent();
+                Intent result = new Intent();
                 // The result carries no extras; the new time is stored on the current race.
-                EditRacePopupDateTimeDialogActivity.this.setResult(Activity.RESULT_OK, m);
+                EditRacePopupDateTimeDialogActivity.this.setResult(Activity.RESULT_OK, result);
                 finish();
             }
         });

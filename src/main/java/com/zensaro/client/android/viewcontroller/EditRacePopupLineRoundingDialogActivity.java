@@ -33,25 +33,25 @@ public class EditRacePopupLineRoundingDialogActivity extends ApplicationAwareAct
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-        Intent m = new Intent();
+        Intent result = new Intent();
         // -1 when the caller gave no MarkId.
-        m.putExtra("MarkId", getIntent().getLongExtra("MarkId", -1));
+        result.putExtra("MarkId", getIntent().getLongExtra("MarkId", -1));
 
         switch (position) {
             case PORT_LEAVE_INT:
-                m.putExtra("ROUNDING", "pl");
-                EditRacePopupLineRoundingDialogActivity.this.setResult(Activity.RESULT_OK, m);
+                result.putExtra("ROUNDING", "pl");
+                EditRacePopupLineRoundingDialogActivity.this.setResult(Activity.RESULT_OK, result);
                 finish();
                 break;
             case STARBOARD_LEAVE_INT:
-                m.putExtra("ROUNDING", "sl");
-                EditRacePopupLineRoundingDialogActivity.this.setResult(Activity.RESULT_OK, m);
+                result.putExtra("ROUNDING", "sl");
+                EditRacePopupLineRoundingDialogActivity.this.setResult(Activity.RESULT_OK, result);
                 finish();
                 break;
             default:
                 // No result is set here, so the caller receives RESULT_CANCELED and this extra
                 // never arrives.
-                m.putExtra("ROUNDING", "");
+                result.putExtra("ROUNDING", "");
                 finish();
                 break;
         }

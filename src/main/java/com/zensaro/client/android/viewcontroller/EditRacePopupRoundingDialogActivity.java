@@ -29,38 +29,38 @@ public class EditRacePopupRoundingDialogActivity extends ApplicationAwareDialogA
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-        Intent m = new Intent();
-        m.putExtra("MarkId", getIntent().getLongExtra("MarkId", -1));
+        Intent result = new Intent();
+        result.putExtra("MarkId", getIntent().getLongExtra("MarkId", -1));
         // Both ids fall back to -1 when the caller did not supply them.
-        m.putExtra("LegId", getIntent().getIntExtra("LegId", -1));
+        result.putExtra("LegId", getIntent().getIntExtra("LegId", -1));
 
         // The constants must follow the row order of the list in the layout, or the wrong code is
         // returned.
         switch (position) {
             case PORT_ROUNDING_INT:
-                m.putExtra("ROUNDING", "p");
-                EditRacePopupRoundingDialogActivity.this.setResult(Activity.RESULT_OK, m);
+                result.putExtra("ROUNDING", "p");
+                EditRacePopupRoundingDialogActivity.this.setResult(Activity.RESULT_OK, result);
                 finish();
                 break;
             case STARBOARD_ROUNDING_INT:
-                m.putExtra("ROUNDING", "s");
-                EditRacePopupRoundingDialogActivity.this.setResult(Activity.RESULT_OK, m);
+                result.putExtra("ROUNDING", "s");
+                EditRacePopupRoundingDialogActivity.this.setResult(Activity.RESULT_OK, result);
                 finish();
                 break;
             case PORT_LEAVE_INT:
-                m.putExtra("ROUNDING", "pl");
-                EditRacePopupRoundingDialogActivity.this.setResult(Activity.RESULT_OK, m);
+                result.putExtra("ROUNDING", "pl");
+                EditRacePopupRoundingDialogActivity.this.setResult(Activity.RESULT_OK, result);
                 finish();
                 break;
             case STARBOARD_LEAVE_INT:
-                m.putExtra("ROUNDING", "sl");
-                EditRacePopupRoundingDialogActivity.this.setResult(Activity.RESULT_OK, m);
+                result.putExtra("ROUNDING", "sl");
+                EditRacePopupRoundingDialogActivity.this.setResult(Activity.RESULT_OK, result);
                 finish();
                 break;
             default:
                 // No result is set here, so the caller receives RESULT_CANCELED and this extra
                 // never arrives.
-                m.putExtra("ROUNDING", "");
+                result.putExtra("ROUNDING", "");
                 finish();
                 break;
         }

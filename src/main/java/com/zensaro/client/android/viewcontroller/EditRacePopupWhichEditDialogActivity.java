@@ -27,22 +27,22 @@ public class EditRacePopupWhichEditDialogActivity extends ApplicationAwareActivi
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		Intent thisIntent = new Intent();
-		thisIntent.putExtra("LegId", getIntent().getIntExtra("LegId", -1));
+		Intent result = new Intent();
+		result.putExtra("LegId", getIntent().getIntExtra("LegId", -1));
 		// List positions must match the row order in the layout: row 0 is rounding, row 1 is mark.
 		switch (position){
 		case 0:
-			thisIntent.putExtra("CHOICE", EDIT_ROUNDING_INT);
-			setResult(RESULT_OK, thisIntent);
+			result.putExtra("CHOICE", EDIT_ROUNDING_INT);
+			setResult(RESULT_OK, result);
 			finish();
 			break;
 		case 1:
-			thisIntent.putExtra("CHOICE", EDIT_MARK_INT);
-			setResult(RESULT_OK, thisIntent);
+			result.putExtra("CHOICE", EDIT_MARK_INT);
+			setResult(RESULT_OK, result);
 			finish();
 			break;
 		default:
-			thisIntent.putExtra("CHOICE", "");
+			result.putExtra("CHOICE", "");
 			// No setResult here, so the caller receives RESULT_CANCELED.
 			finish();
 			break;
