@@ -66,7 +66,7 @@ public class CreateWaypointFromGpsDialogActivity extends CreateWaypointDialogAct
         latFormatted = (TextView) findViewById(R.id.Waypoint_Entry_Lat_Value_formatted);
         lonFormatted = (TextView) findViewById(R.id.Waypoint_Entry_Lon_Value_formatted);
         locationFields = findViewById(R.id.Waypoint_Entry_Details);
-        rotatingImage = (View) findViewById(R.id.RotatingImage);
+        rotatingImage = findViewById(R.id.RotatingImage);
 
         // Runs before any watcher is attached, so OK starts disabled: the formatted coordinate
         // views stay empty until a fix arrives.
@@ -270,12 +270,12 @@ public class CreateWaypointFromGpsDialogActivity extends CreateWaypointDialogAct
 	}
 
 	@Override
-	public void preferenceChange(PreferenceChangeEvent arg0) {
+	public void preferenceChange(PreferenceChangeEvent event) {
 		// Keeps the threshold in step with the preference. A non-numeric value, or a removed key
 		// with a null new value, falls back to 15.
-		if (arg0.getKey().equals("waypoint_create_gps_accuracy")) {
+		if (event.getKey().equals("waypoint_create_gps_accuracy")) {
 			try {
-				gpsAccuracyPreference = Integer.valueOf(arg0.getNewValue());
+				gpsAccuracyPreference = Integer.valueOf(event.getNewValue());
 			}
 			catch (NumberFormatException e) {
 				gpsAccuracyPreference = Integer.parseInt("15");
