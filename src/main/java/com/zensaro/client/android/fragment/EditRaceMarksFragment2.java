@@ -392,7 +392,7 @@ public class EditRaceMarksFragment2 extends ApplicationAwareFragment
 								rowItem.setBackgroundResource(R.drawable.bg_isselected);
 
 								editCourseWayPoints.setDragEnabled(true);
-								rowItem.findViewById(2131230747).setVisibility(View.VISIBLE);
+								rowItem.findViewById(R.id.drag_handle).setVisibility(View.VISIBLE);
 								rowItem.findViewById(R.id.editraceitem_button_edit_menu_action).setVisibility(View.GONE);
 								break;
 							case R.id.editraceitem_button_action_remove:
@@ -591,7 +591,7 @@ public class EditRaceMarksFragment2 extends ApplicationAwareFragment
 
 								View rowItem = (View) button.getParent();
 								editCourseWayPoints.setDragEnabled(true);
-								rowItem.findViewById(2131230868)
+								rowItem.findViewById(R.id.icon)
 										.setVisibility(View.VISIBLE);
 								rowItem.findViewById(
 										R.id.editraceitem_button_edit_menu_action)
