@@ -1,5 +1,6 @@
 package com.zensaro.client.android.fragment;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 
@@ -37,8 +38,7 @@ public class OpenStreetMapFragment extends ApplicationAwareFragment {
     public void onCreate(Bundle savedInstanceState) {
     	super.onCreate(savedInstanceState);
         this.mResourceProxy = new ResourceProxyImpl(getActivity());
-        // Mode 0 is Context.MODE_PRIVATE.
-        this.mPrefs = this.getActivity().getSharedPreferences(getString(R.string.run_preferences_file), 0);
+        this.mPrefs = this.getActivity().getSharedPreferences(getString(R.string.run_preferences_file), Context.MODE_PRIVATE);
     }
 
 	@Override

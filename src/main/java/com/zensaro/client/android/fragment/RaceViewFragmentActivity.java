@@ -15,6 +15,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.View.OnLongClickListener;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.SlidingDrawer;
 import android.widget.TextView;
@@ -63,15 +64,6 @@ public class RaceViewFragmentActivity extends ApplicationAwareFragmentActivity i
 	private int menuDownCount;
 
 	private boolean hasViewpager;
-	/**
-	 * Same value as the platform window flag FLAG_SHOW_WHEN_LOCKED. It is passed to
-	 * getWindow().addFlags/clearFlags.
-	 */
-	private static final int FLAG_SHOW_WHEN_LOCKED = 0x00080000;
-	/**
-	 * Same value as the platform window flag FLAG_DISMISS_KEYGUARD.
-	 */
-	private static final int FLAG_DISMISS_KEYGUARD = 0x00400000;
 
 	/**
 	 * Read by the polling thread on every cycle. onPause clears it to end the loop, and onResume
@@ -165,8 +157,8 @@ public class RaceViewFragmentActivity extends ApplicationAwareFragmentActivity i
 			actionBar.addTab(actionBar.newTab().setIcon(R.drawable.tab_images).setTabListener(this));
 			actionBar.addTab(actionBar.newTab().setText("3").setTabListener(this));
 			actionBar.addTab(actionBar.newTab().setText("4").setTabListener(this));
-			// 2 is INFO_SCREEN, matching the initial currentItem.
-			mViewPager.setCurrentItem(2);
+			// Matches the initial currentItem.
+			mViewPager.setCurrentItem(INFO_SCREEN);
 		} else {
 			initMenuButtons();
 			// Without a pager there is nothing for the page step buttons to move.
@@ -547,9 +539,9 @@ public class RaceViewFragmentActivity extends ApplicationAwareFragmentActivity i
 		if (hasViewpager)
 			mViewPager.setKeepScreenOn(app.getRacePreferences().isKeepScreenOn());
 		if (app.getRacePreferences().isScreenLockOn()) {
-			getWindow().addFlags(FLAG_SHOW_WHEN_LOCKED | FLAG_DISMISS_KEYGUARD);
+			getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
 		} else {
-			getWindow().clearFlags(FLAG_SHOW_WHEN_LOCKED | FLAG_DISMISS_KEYGUARD);
+			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
 		}
 	}
 
