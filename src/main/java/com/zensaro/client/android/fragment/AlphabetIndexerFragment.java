@@ -126,7 +126,7 @@ public class AlphabetIndexerFragment extends ApplicationAwareFragment implements
     final View view = inflater.inflate(R.layout.waypoint_list, container, false);
     myListView = (ListView)(view.findViewById(R.id.waypointListView1));
     myListView.setFastScrollEnabled(true);
-    myListView.setOnItemClickListener((OnItemClickListener)this);
+    myListView.setOnItemClickListener(this);
     // R.id.empty shows in place of the list whenever the adapter has no rows.
     myListView.setEmptyView(view.findViewById(R.id.empty));
     
@@ -155,7 +155,7 @@ public class AlphabetIndexerFragment extends ApplicationAwareFragment implements
     // ClassCastException.
     isTabletModeResponder = (IsTabletModeResponder)getActivity();
 
-    LayoutInflater li = (LayoutInflater) inflater;
+    LayoutInflater li = inflater;
     ViewGroup headerGroup = (ViewGroup)li.inflate(R.layout.waypoint_list_empty_header, null);
     ViewGroup searchBarGroup = (ViewGroup)li.inflate(R.layout.search_bar, null);
     myListView.addHeaderView(headerGroup);
@@ -181,7 +181,7 @@ public class AlphabetIndexerFragment extends ApplicationAwareFragment implements
     myListView.setAdapter(alphaCursor);    
     
     searchRow = (TableRow)(view.findViewById(R.id.waypoint_list_search_row));
-    searchViewTable = (View)(view.findViewById(R.id.search_bar_table));      
+    searchViewTable = view.findViewById(R.id.search_bar_table);      
     searchTextView = (EditText)(view.findViewById(R.id.search_box));
     searchClearButton = (ImageButton)(view.findViewById(R.id.search_clear_button));
     searchDistance = (Spinner)(view.findViewById(R.id.search_spinner_distance));

@@ -12,7 +12,6 @@ import android.support.v4.view.ViewPager.OnPageChangeListener;
 import android.util.Log;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
-import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -115,7 +114,7 @@ implements OnPageChangeListener, EditRaceUpdateNotifier, IsTabletModeResponder, 
     	  getSupportActionBar().setTitle(R.string.edit_race_view_action_bar_title_fragmented);
     	  // rightMostFragment, middleFragment and the pane views are only assigned here, so code
     	  // using them needs the tablet layout.
-    	  View v = (Button)findViewById(R.id.buttonRightPaneAddWaypoints);
+    	  View v = findViewById(R.id.buttonRightPaneAddWaypoints);
     	  v.setOnClickListener(new View.OnClickListener() {
 
 			@Override

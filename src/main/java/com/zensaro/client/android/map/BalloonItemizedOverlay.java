@@ -122,7 +122,7 @@ public abstract class BalloonItemizedOverlay<Item extends OverlayItem>
 		if (balloonView == null)
 		{
 			balloonView = createBalloonOverlayView();
-			clickRegion = (View) balloonView.findViewById(R.id.balloon_inner_layout);
+			clickRegion = balloonView.findViewById(R.id.balloon_inner_layout);
 			clickRegion.setOnTouchListener(createBalloonTouchListener());
 			isRecycled = false;
 		}
