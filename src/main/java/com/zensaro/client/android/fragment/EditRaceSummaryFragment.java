@@ -81,12 +81,12 @@ implements EditRaceFragmentActivity.EditRaceUpdateListener {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		// Inflate the layout.
-		View amsterdamParentView = inflater.inflate(R.layout.edit_race_summary,
+		View view = inflater.inflate(R.layout.edit_race_summary,
 				container, false);
-		textRaceLegsSummary = (TextView) amsterdamParentView.findViewById(R.id.edit_race_summary_race_leg_summary);		
+		textRaceLegsSummary = (TextView) view.findViewById(R.id.edit_race_summary_race_leg_summary);		
 		
 		startRacingButton = 
-				(Button) amsterdamParentView.findViewById(R.id.edit_race_summary_start_racing);
+				(Button) view.findViewById(R.id.edit_race_summary_start_racing);
 		startRacingButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// Finishing this activity runs its onPause(), which persists the race.
@@ -98,7 +98,7 @@ implements EditRaceFragmentActivity.EditRaceUpdateListener {
 		// listener list.
 		UpdateRaceDetails();
 		
-		return amsterdamParentView;
+		return view;
 	}
 
 	@Override

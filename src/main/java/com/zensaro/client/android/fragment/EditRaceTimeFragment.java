@@ -88,13 +88,13 @@ implements EditRaceFragmentActivity.EditRaceUpdateListener {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View amsterdamParentView = inflater.inflate(R.layout.view_edit_race_start_time,
+		View view = inflater.inflate(R.layout.view_edit_race_start_time,
 				container, false);
 
-		raceName =  (EditText) amsterdamParentView.findViewById(R.id.editEditRaceStartTimeRaceName);
-		buttonEditTime = (ImageButton) amsterdamParentView.findViewById(R.id.buttonEditRaceStartTimeEditTime);
-		textEditRaceDate = (TextView) amsterdamParentView.findViewById(R.id.textEditRaceStartDate);
-		textEditRaceTime = (TextView) amsterdamParentView.findViewById(R.id.textEditRaceStartTime);
+		raceName =  (EditText) view.findViewById(R.id.editEditRaceStartTimeRaceName);
+		buttonEditTime = (ImageButton) view.findViewById(R.id.buttonEditRaceStartTimeEditTime);
+		textEditRaceDate = (TextView) view.findViewById(R.id.textEditRaceStartDate);
+		textEditRaceTime = (TextView) view.findViewById(R.id.textEditRaceStartTime);
 
 		// Fires on both gaining and losing focus, so the name is written back every time focus
 		// moves.
@@ -113,7 +113,7 @@ implements EditRaceFragmentActivity.EditRaceUpdateListener {
 
 		});
 
-		return amsterdamParentView;
+		return view;
 	}
 
 	@Override

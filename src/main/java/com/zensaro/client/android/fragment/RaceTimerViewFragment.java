@@ -233,14 +233,14 @@ public class RaceTimerViewFragment extends ApplicationAwareFragment implements V
 
 	@Override
 	public void run() {
-		long rt = SystemClock.elapsedRealtime();
-		long sst = startTimer.getCountdownTimeRemaining(rt);
-		if ( sst == 0 ) {			
+		long now = SystemClock.elapsedRealtime();
+		long remaining = startTimer.getCountdownTimeRemaining(now);
+		if ( remaining == 0 ) {			
 			timerRunning = false;
 		} 
 		// The remaining milliseconds are shown through the "m:ss" pattern, so 240000 ms displays
 		// as 4:00 and 59000 ms as 0:59.
-		timer.setText(sdf.format(new Date(sst)));
+		timer.setText(sdf.format(new Date(remaining)));
 		if(timerRunning) {
 			// schedule next
 			handler.postDelayed(this, DELAY_MS);

@@ -58,9 +58,9 @@ public abstract class BalloonItemizedOverlay<Item extends OverlayItem>
 	/**
 	 * Keeps the input order; an empty list gives an empty overlay.
 	 */
-	private static ArrayList<OverlayItem> getAsOverlayItems(ArrayList<TestOverlayItem> this_) {
+	private static ArrayList<OverlayItem> getAsOverlayItems(ArrayList<TestOverlayItem> items) {
 		ArrayList<OverlayItem> res = new ArrayList<OverlayItem>();
-		for(TestOverlayItem toi : this_) {
+		for(TestOverlayItem toi : items) {
 			res.add(toi.getAsOverlayItem());
 		}
 		return res;
