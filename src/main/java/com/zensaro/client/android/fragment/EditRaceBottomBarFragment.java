@@ -24,7 +24,7 @@ OnPageChangeListener{
 	private int width;
 	private int height;
 	private int quarterHeight;
-	private int quarterWidth;
+	private int thirdWidth;
 	private RadioGroup tabRadioGroup;
 	private RadioButton timeTabButton;
 	private RadioButton marksTabButton;
@@ -67,21 +67,21 @@ OnPageChangeListener{
 		height = display.getHeight();
 		// Calculate the button sizes from the screen size.
 		if(height>width){
-			quarterWidth = width/3;
+			thirdWidth = width/3;
 			quarterHeight = width/4;	
 		} else {
-			quarterWidth = width/3;
+			thirdWidth = width/3;
 			quarterHeight = height/4;
 		}
 
 		// Set the width for each control so they are evenly spread across the width of the screen.
-		timeTabButton.setWidth(quarterWidth);
+		timeTabButton.setWidth(thirdWidth);
 		timeTabButton.setHeight(quarterHeight);
 		// The middle button takes the remainder, so the three widths add up to the screen width:
 		// for 1000 px, 333 + 334 + 333.
-		marksTabButton.setWidth(width-(quarterWidth*2));
+		marksTabButton.setWidth(width-(thirdWidth*2));
 		marksTabButton.setHeight(quarterHeight);
-		startTabButton.setWidth(quarterWidth);
+		startTabButton.setWidth(thirdWidth);
 		startTabButton.setHeight(quarterHeight);
 		tabRadioGroup.setMinimumHeight(quarterHeight);
 

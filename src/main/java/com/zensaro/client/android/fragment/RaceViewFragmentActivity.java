@@ -673,7 +673,7 @@ public class RaceViewFragmentActivity extends ApplicationAwareFragmentActivity i
 	 * @see android.support.v4.view.ViewPager.OnPageChangeListener#onPageScrollStateChanged(int)
 	 */
 	@Override
-	public void onPageScrollStateChanged(int positionOffsetPixels) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 
