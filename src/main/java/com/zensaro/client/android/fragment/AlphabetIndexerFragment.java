@@ -402,24 +402,24 @@ public class AlphabetIndexerFragment extends ApplicationAwareFragment implements
   }
 
   @Override
-  public void onActivityResult(int arg0, int arg1, Intent arg2) {
-    super.onActivityResult(arg0, arg1, arg2);
+  public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    super.onActivityResult(requestCode, resultCode, data);
 
     // Only the race mark, start and finish reasons process results; processMarkResult then checks
     // the request code.
     switch(intentReason) {
       case INTENT_REASON_EDIT_RACE_MARKS:
-        processMarkResult(arg0, arg1, arg2);
+        processMarkResult(requestCode, resultCode, data);
         break;
       case INTENT_REASON_EDIT_RACE_START:
-        processMarkResult(arg0, arg1, arg2);
+        processMarkResult(requestCode, resultCode, data);
         break;
       case INTENT_REASON_EDIT_RACE_FINISH:
-        processMarkResult(arg0, arg1, arg2);
+        processMarkResult(requestCode, resultCode, data);
         break;
     }
     
-    switch (arg0) {
+    switch (requestCode) {
       case 1010:
         filterItems(searchTextView.getText().toString());
         alphaCursor.notifyDataSetChanged();
@@ -435,14 +435,14 @@ public class AlphabetIndexerFragment extends ApplicationAwareFragment implements
     }
   }
   
-  private void processMarkResult(int choice, int arg1, Intent arg2) {
-    // Only ROUNDING_CODE with RESULT_OK does anything, and then arg2 must be non-null. A missing
+  private void processMarkResult(int requestCode, int resultCode, Intent data) {
+    // Only ROUNDING_CODE with RESULT_OK does anything, and then data must be non-null. A missing
     // MARK_ID gives -1.
-    switch (choice) {
+    switch (requestCode) {
       case ROUNDING_CODE:
-        if (arg1 == Activity.RESULT_OK) {
-          final long markListId = arg2.getLongExtra(MARK_ID, -1);
-          final String rounding = arg2.getStringExtra("ROUNDING");
+        if (resultCode == Activity.RESULT_OK) {
+          final long markListId = data.getLongExtra(MARK_ID, -1);
+          final String rounding = data.getStringExtra("ROUNDING");
           // Race manager writes run off the UI thread. intentReason is read when the task runs,
           // not when it is created.
           AsyncTask<Long, String, Void>  task = new AsyncTask<Long, String, Void>() { 

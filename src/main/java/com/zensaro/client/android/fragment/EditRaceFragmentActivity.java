@@ -237,7 +237,7 @@ implements OnPageChangeListener, EditRaceUpdateNotifier, IsTabletModeResponder, 
 	 * Ignores page scroll events.
 	 */
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		// Ignore
 	}
 

@@ -34,8 +34,8 @@ public class MapViewPager extends ViewPager
     }
 	
 	@Override
-	protected void onMeasure(int arg0, int arg1) {
-		super.onMeasure(arg0, arg1);
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
 		// Skipped in the layout editor preview.
 		if (!this.isInEditMode()) {
