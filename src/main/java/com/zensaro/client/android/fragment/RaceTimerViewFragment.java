@@ -17,7 +17,6 @@ import com.zensaro.client.android.application.RaceLegChangeListener;
 import com.zensaro.client.android.util.StartTimer;
 
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
@@ -206,7 +205,6 @@ public class RaceTimerViewFragment extends ApplicationAwareFragment implements V
 		if(isLongPress){
 			Toast.makeText(getActivity(),R.string.long_press_required,Toast.LENGTH_SHORT).show();
 		}else{
-			Calendar.getInstance();
 			switch (v.getId()) {
 			case R.id.sync1:
 				setTimer(60000L, 0); 
