@@ -46,7 +46,7 @@ public class AlphabetIndexerFragment extends ApplicationAwareFragment implements
   private static final String TAG = AlphabetIndexerFragment.class.getSimpleName();
   
   Cursor myCursor;
-  protected AlphabetCursorAdaptor alphaCursor; 
+  protected AlphabetCursorAdaptor alphaAdaptor; 
   ListView myListView;
   ListView emptyListView;
   ListView roundingListView;
@@ -170,15 +170,15 @@ public class AlphabetIndexerFragment extends ApplicationAwareFragment implements
     // app is set in ApplicationAwareFragment.onCreate, which runs before onCreateView.
     myCursor = app.getAllFilteredWayPoints();
     // The three columns map by position to the three view ids.
-    alphaCursor =  new AlphabetCursorAdaptor(view.getContext(), getListItemLayoutId(), myCursor, new String[] {"name", "lat_hms", "long_hms"}, 
+    alphaAdaptor =  new AlphabetCursorAdaptor(view.getContext(), getListItemLayoutId(), myCursor, new String[] {"name", "lat_hms", "long_hms"}, 
         new int[] { R.id.name, R.id.waypoint_list_latitude, R.id.waypoint_list_longitude}, "name");
     
     
     // runQueryOnBackgroundThread hands the string to this provider, so it must be registered and
     // given the DB before the first filterItems call.
-    alphaCursor.setFilterQueryProvider(filter);
+    alphaAdaptor.setFilterQueryProvider(filter);
     filter.setDB(app.getDB());
-    myListView.setAdapter(alphaCursor);    
+    myListView.setAdapter(alphaAdaptor);    
     
     searchRow = (TableRow)(view.findViewById(R.id.waypoint_list_search_row));
     searchViewTable = view.findViewById(R.id.search_bar_table);      
@@ -348,18 +348,18 @@ public class AlphabetIndexerFragment extends ApplicationAwareFragment implements
    * or fast scroll jumps to stale positions.
    */
   protected boolean filterItems(String filterText) {
-    myCursor = alphaCursor.runQueryOnBackgroundThread(filterText);    
-    alphaCursor.changeCursor(myCursor);
-    alphaCursor.resetIndex(myCursor);
+    myCursor = alphaAdaptor.runQueryOnBackgroundThread(filterText);    
+    alphaAdaptor.changeCursor(myCursor);
+    alphaAdaptor.resetIndex(myCursor);
     return true;
   }
   
   private boolean filterItems(String filterText, double lat, double lon, int distance) {  
     // Packs the search as "text::lat::lon::distance" for WaypointFilterProvider to split, e.g.
     // "buoy::51.5::-0.12::10".
-    myCursor = alphaCursor.runQueryOnBackgroundThread(filterText + "::" + lat + "::" + lon + "::" + distance);    
-    alphaCursor.changeCursor(myCursor);
-    alphaCursor.resetIndex(myCursor);
+    myCursor = alphaAdaptor.runQueryOnBackgroundThread(filterText + "::" + lat + "::" + lon + "::" + distance);    
+    alphaAdaptor.changeCursor(myCursor);
+    alphaAdaptor.resetIndex(myCursor);
     return true;
   }
   
@@ -422,7 +422,7 @@ public class AlphabetIndexerFragment extends ApplicationAwareFragment implements
     switch (requestCode) {
       case 1010:
         filterItems(searchTextView.getText().toString());
-        alphaCursor.notifyDataSetChanged();
+        alphaAdaptor.notifyDataSetChanged();
         wasDialogOpen=false;
         break;
       // Requery so a waypoint just added shows up under the current search text.
@@ -430,7 +430,7 @@ public class AlphabetIndexerFragment extends ApplicationAwareFragment implements
         Log.d(TAG, "RETURNing from new waypoint");
         Log.d(TAG, "Notifying dataset changed");
         filterItems(searchTextView.getText().toString());
-        alphaCursor.notifyDataSetChanged();
+        alphaAdaptor.notifyDataSetChanged();
         break;       
     }
   }
@@ -494,7 +494,7 @@ public class AlphabetIndexerFragment extends ApplicationAwareFragment implements
   public void onDestroyView() {
     super.onDestroyView();
     // Closes the cursor in use; onCreateView opens a new one.
-    alphaCursor.changeCursor(null);
+    alphaAdaptor.changeCursor(null);
   }
   
   protected void setEmptyListText() {
