@@ -317,10 +317,10 @@ public class AlphabetIndexerFragment extends ApplicationAwareFragment implements
             }
             break;
           case SEARCH_FROMWHERE_LOCATION:
-            Location getAnyLoc = app.getRaceLocationManager().getAnyLocation();
-            if (getAnyLoc != null) {
+            Location currentLoc = app.getRaceLocationManager().getAnyLocation();
+            if (currentLoc != null) {
               setEmptyListText();
-              filterItems(searchTextView.getText().toString().trim(), getAnyLoc.getLatitude(), getAnyLoc.getLongitude(), SEARCH_DISTANCES[searchDistance.getSelectedItemPosition()]);              
+              filterItems(searchTextView.getText().toString().trim(), currentLoc.getLatitude(), currentLoc.getLongitude(), SEARCH_DISTANCES[searchDistance.getSelectedItemPosition()]);              
             }
             else { // No location, sorry!
               filterItems("-----------------");
