@@ -46,7 +46,7 @@ public class AlphabetIndexerFragment extends ApplicationAwareFragment implements
   private static final String TAG = AlphabetIndexerFragment.class.getSimpleName();
   
   Cursor myCursor;
-  protected AlphabetCursorAdaptor alphaCursor; 
+  protected AlphabetCursorAdaptor alphaAdaptor; 
   ListView myListView;
   ListView emptyListView;
   ListView roundingListView;
@@ -126,7 +126,7 @@ public class AlphabetIndexerFragment extends ApplicationAwareFragment implements
     final View view = inflater.inflate(R.layout.waypoint_list, container, false);
     myListView = (ListView)(view.findViewById(R.id.waypointListView1));
     myListView.setFastScrollEnabled(true);
-    myListView.setOnItemClickListener((OnItemClickListener)this);
+    myListView.setOnItemClickListener(this);
     // R.id.empty shows in place of the list whenever the adapter has no rows.
     myListView.setEmptyView(view.findViewById(R.id.empty));
     
@@ -155,7 +155,7 @@ public class AlphabetIndexerFragment extends ApplicationAwareFragment implements
     // ClassCastException.
     isTabletModeResponder = (IsTabletModeResponder)getActivity();
 
-    LayoutInflater li = (LayoutInflater) inflater;
+    LayoutInflater li = inflater;
     ViewGroup headerGroup = (ViewGroup)li.inflate(R.layout.waypoint_list_empty_header, null);
     ViewGroup searchBarGroup = (ViewGroup)li.inflate(R.layout.search_bar, null);
     myListView.addHeaderView(headerGroup);
@@ -170,18 +170,18 @@ public class AlphabetIndexerFragment extends ApplicationAwareFragment implements
     // app is set in ApplicationAwareFragment.onCreate, which runs before onCreateView.
     myCursor = app.getAllFilteredWayPoints();
     // The three columns map by position to the three view ids.
-    alphaCursor =  new AlphabetCursorAdaptor(view.getContext(), getListItemLayoutId(), myCursor, new String[] {"name", "lat_hms", "long_hms"}, 
+    alphaAdaptor =  new AlphabetCursorAdaptor(view.getContext(), getListItemLayoutId(), myCursor, new String[] {"name", "lat_hms", "long_hms"}, 
         new int[] { R.id.name, R.id.waypoint_list_latitude, R.id.waypoint_list_longitude}, "name");
     
     
     // runQueryOnBackgroundThread hands the string to this provider, so it must be registered and
     // given the DB before the first filterItems call.
-    alphaCursor.setFilterQueryProvider(filter);
+    alphaAdaptor.setFilterQueryProvider(filter);
     filter.setDB(app.getDB());
-    myListView.setAdapter(alphaCursor);    
+    myListView.setAdapter(alphaAdaptor);    
     
     searchRow = (TableRow)(view.findViewById(R.id.waypoint_list_search_row));
-    searchViewTable = (View)(view.findViewById(R.id.search_bar_table));      
+    searchViewTable = view.findViewById(R.id.search_bar_table);      
     searchTextView = (EditText)(view.findViewById(R.id.search_box));
     searchClearButton = (ImageButton)(view.findViewById(R.id.search_clear_button));
     searchDistance = (Spinner)(view.findViewById(R.id.search_spinner_distance));
@@ -317,10 +317,10 @@ public class AlphabetIndexerFragment extends ApplicationAwareFragment implements
             }
             break;
           case SEARCH_FROMWHERE_LOCATION:
-            Location getAnyLoc = app.getRaceLocationManager().getAnyLocation();
-            if (getAnyLoc != null) {
+            Location currentLoc = app.getRaceLocationManager().getAnyLocation();
+            if (currentLoc != null) {
               setEmptyListText();
-              filterItems(searchTextView.getText().toString().trim(), getAnyLoc.getLatitude(), getAnyLoc.getLongitude(), SEARCH_DISTANCES[searchDistance.getSelectedItemPosition()]);              
+              filterItems(searchTextView.getText().toString().trim(), currentLoc.getLatitude(), currentLoc.getLongitude(), SEARCH_DISTANCES[searchDistance.getSelectedItemPosition()]);              
             }
             else { // No location, sorry!
               filterItems("-----------------");
@@ -348,18 +348,18 @@ public class AlphabetIndexerFragment extends ApplicationAwareFragment implements
    * or fast scroll jumps to stale positions.
    */
   protected boolean filterItems(String filterText) {
-    myCursor = alphaCursor.runQueryOnBackgroundThread(filterText);    
-    alphaCursor.changeCursor(myCursor);
-    alphaCursor.resetIndex(myCursor);
+    myCursor = alphaAdaptor.runQueryOnBackgroundThread(filterText);    
+    alphaAdaptor.changeCursor(myCursor);
+    alphaAdaptor.resetIndex(myCursor);
     return true;
   }
   
   private boolean filterItems(String filterText, double lat, double lon, int distance) {  
     // Packs the search as "text::lat::lon::distance" for WaypointFilterProvider to split, e.g.
     // "buoy::51.5::-0.12::10".
-    myCursor = alphaCursor.runQueryOnBackgroundThread(filterText + "::" + lat + "::" + lon + "::" + distance);    
-    alphaCursor.changeCursor(myCursor);
-    alphaCursor.resetIndex(myCursor);
+    myCursor = alphaAdaptor.runQueryOnBackgroundThread(filterText + "::" + lat + "::" + lon + "::" + distance);    
+    alphaAdaptor.changeCursor(myCursor);
+    alphaAdaptor.resetIndex(myCursor);
     return true;
   }
   
@@ -402,27 +402,27 @@ public class AlphabetIndexerFragment extends ApplicationAwareFragment implements
   }
 
   @Override
-  public void onActivityResult(int arg0, int arg1, Intent arg2) {
-    super.onActivityResult(arg0, arg1, arg2);
+  public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    super.onActivityResult(requestCode, resultCode, data);
 
     // Only the race mark, start and finish reasons process results; processMarkResult then checks
     // the request code.
     switch(intentReason) {
       case INTENT_REASON_EDIT_RACE_MARKS:
-        processMarkResult(arg0, arg1, arg2);
+        processMarkResult(requestCode, resultCode, data);
         break;
       case INTENT_REASON_EDIT_RACE_START:
-        processMarkResult(arg0, arg1, arg2);
+        processMarkResult(requestCode, resultCode, data);
         break;
       case INTENT_REASON_EDIT_RACE_FINISH:
-        processMarkResult(arg0, arg1, arg2);
+        processMarkResult(requestCode, resultCode, data);
         break;
     }
     
-    switch (arg0) {
+    switch (requestCode) {
       case 1010:
         filterItems(searchTextView.getText().toString());
-        alphaCursor.notifyDataSetChanged();
+        alphaAdaptor.notifyDataSetChanged();
         wasDialogOpen=false;
         break;
       // Requery so a waypoint just added shows up under the current search text.
@@ -430,19 +430,19 @@ public class AlphabetIndexerFragment extends ApplicationAwareFragment implements
         Log.d(TAG, "RETURNing from new waypoint");
         Log.d(TAG, "Notifying dataset changed");
         filterItems(searchTextView.getText().toString());
-        alphaCursor.notifyDataSetChanged();
+        alphaAdaptor.notifyDataSetChanged();
         break;       
     }
   }
   
-  private void processMarkResult(int choice, int arg1, Intent arg2) {
-    // Only ROUNDING_CODE with RESULT_OK does anything, and then arg2 must be non-null. A missing
+  private void processMarkResult(int requestCode, int resultCode, Intent data) {
+    // Only ROUNDING_CODE with RESULT_OK does anything, and then data must be non-null. A missing
     // MARK_ID gives -1.
-    switch (choice) {
+    switch (requestCode) {
       case ROUNDING_CODE:
-        if (arg1 == Activity.RESULT_OK) {
-          final long markListId = arg2.getLongExtra(MARK_ID, -1);
-          final String rounding = arg2.getStringExtra("ROUNDING");
+        if (resultCode == Activity.RESULT_OK) {
+          final long markListId = data.getLongExtra(MARK_ID, -1);
+          final String rounding = data.getStringExtra("ROUNDING");
           // Race manager writes run off the UI thread. intentReason is read when the task runs,
           // not when it is created.
           AsyncTask<Long, String, Void>  task = new AsyncTask<Long, String, Void>() { 
@@ -494,7 +494,7 @@ public class AlphabetIndexerFragment extends ApplicationAwareFragment implements
   public void onDestroyView() {
     super.onDestroyView();
     // Closes the cursor in use; onCreateView opens a new one.
-    alphaCursor.changeCursor(null);
+    alphaAdaptor.changeCursor(null);
   }
   
   protected void setEmptyListText() {

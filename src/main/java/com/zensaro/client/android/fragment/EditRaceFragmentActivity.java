@@ -12,7 +12,6 @@ import android.support.v4.view.ViewPager.OnPageChangeListener;
 import android.util.Log;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
-import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -115,7 +114,7 @@ implements OnPageChangeListener, EditRaceUpdateNotifier, IsTabletModeResponder, 
     	  getSupportActionBar().setTitle(R.string.edit_race_view_action_bar_title_fragmented);
     	  // rightMostFragment, middleFragment and the pane views are only assigned here, so code
     	  // using them needs the tablet layout.
-    	  View v = (Button)findViewById(R.id.buttonRightPaneAddWaypoints);
+    	  View v = findViewById(R.id.buttonRightPaneAddWaypoints);
     	  v.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -238,7 +237,7 @@ implements OnPageChangeListener, EditRaceUpdateNotifier, IsTabletModeResponder, 
 	 * Ignores page scroll events.
 	 */
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		// Ignore
 	}
 

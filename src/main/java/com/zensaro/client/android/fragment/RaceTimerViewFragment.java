@@ -17,7 +17,6 @@ import com.zensaro.client.android.application.RaceLegChangeListener;
 import com.zensaro.client.android.util.StartTimer;
 
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
@@ -206,7 +205,6 @@ public class RaceTimerViewFragment extends ApplicationAwareFragment implements V
 		if(isLongPress){
 			Toast.makeText(getActivity(),R.string.long_press_required,Toast.LENGTH_SHORT).show();
 		}else{
-			Calendar.getInstance();
 			switch (v.getId()) {
 			case R.id.sync1:
 				setTimer(60000L, 0); 
@@ -233,14 +231,14 @@ public class RaceTimerViewFragment extends ApplicationAwareFragment implements V
 
 	@Override
 	public void run() {
-		long rt = SystemClock.elapsedRealtime();
-		long sst = startTimer.getCountdownTimeRemaining(rt);
-		if ( sst == 0 ) {			
+		long now = SystemClock.elapsedRealtime();
+		long remaining = startTimer.getCountdownTimeRemaining(now);
+		if ( remaining == 0 ) {			
 			timerRunning = false;
 		} 
 		// The remaining milliseconds are shown through the "m:ss" pattern, so 240000 ms displays
 		// as 4:00 and 59000 ms as 0:59.
-		timer.setText(sdf.format(new Date(sst)));
+		timer.setText(sdf.format(new Date(remaining)));
 		if(timerRunning) {
 			// schedule next
 			handler.postDelayed(this, DELAY_MS);
