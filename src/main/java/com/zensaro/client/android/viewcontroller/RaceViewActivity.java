@@ -12,6 +12,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -774,16 +775,13 @@ public class RaceViewActivity extends OpenStreetMapActivity implements View.OnCl
         if (app.getRacePreferences().isScreenLockOn())
         {
             // The two window flags are always added or cleared together.
-            this.getWindow().addFlags(FLAG_SHOW_WHEN_LOCKED | FLAG_DISMISS_KEYGUARD);
+            this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
         }
         else
         {
-            this.getWindow().clearFlags(FLAG_SHOW_WHEN_LOCKED | FLAG_DISMISS_KEYGUARD);
+            this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
         }
     }
-
-    private static final int FLAG_SHOW_WHEN_LOCKED = 0x00080000;
-    private static final int FLAG_DISMISS_KEYGUARD = 0x00400000;
 
     @Override
     public void raceLegChanged(int currentLeg)

@@ -13,10 +13,6 @@ import com.zensaro.client.android.fragment.RaceViewFragmentActivity;
 
 public class RaceViewActivityLoader extends ApplicationAwareActivity {
 
-	/**
-	 * Same value as Intent.FLAG_ACTIVITY_NO_ANIMATION (0x10000).
-	 */
-	final int FLAG_ACTIVITY_NO_ANIMATION = 65536;
 	RaceManagerApplication app;
 	Button editRaceButton;
 	Button chooseRaceButton;
@@ -69,7 +65,7 @@ public class RaceViewActivityLoader extends ApplicationAwareActivity {
 			new Thread() {
 				public void run() {
 					Intent intent = new Intent(RaceViewActivityLoader.this, RaceViewFragmentActivity.class);
-					intent.addFlags(FLAG_ACTIVITY_NO_ANIMATION);
+					intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 					startActivity(intent);
 					finish();
 				}
